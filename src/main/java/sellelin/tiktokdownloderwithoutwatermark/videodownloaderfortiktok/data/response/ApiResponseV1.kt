@@ -1,0 +1,13 @@
+package sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.data.response
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.data.download.Aweme
+
+/**
+ * The JSON key "aweme_list" holds a list, despite the property name; null when absent.
+ */
+@Keep
+data class ApiResponseV1(
+    @SerializedName("aweme_list") var aweme_detail: List<Aweme>?
+)

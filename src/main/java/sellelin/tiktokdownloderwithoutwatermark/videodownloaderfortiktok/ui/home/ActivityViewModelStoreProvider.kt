@@ -1,0 +1,14 @@
+package sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.home
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStore
+
+class ActivityViewModelStoreProvider(
+    private val fragment: Fragment,
+) : () -> ViewModelStore {
+    /**
+     * Activity-scoped store. requireActivity throws while the fragment is detached.
+     */
+    override fun invoke(): ViewModelStore =
+        fragment.requireActivity().viewModelStore
+}

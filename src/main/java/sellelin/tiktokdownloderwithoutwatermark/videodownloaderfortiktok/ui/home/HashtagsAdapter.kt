@@ -1,0 +1,88 @@
+package sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.home
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.core.AnalyticsEvents
+import platform.AppContextHolder
+import crash.CrashReporter
+import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
+import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.data.hashtags.Hashtags
+
+/**
+ * Binds a list of hashtags. Each row opens that hashtag's discover page when tapped. The list is
+ * read by reference, so changes to it appear only after a notify call on this adapter.
+ */
+class HashtagsAdapter(private val downloadedList: ArrayList<Hashtags>) :
+    RecyclerView.Adapter<HashtagsAdapter.ViewHolder>() {
+
+    override fun getItemCount(): Int {
+        return downloadedList.size
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+
+        val useList = downloadedList[position]
+        holder.bindItems(useList)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val v =
+            LayoutInflater.from(parent.context)
+                .inflate(R.layout.items_home_page_hashtags, parent, false)
+        return ViewHolder(v)
+    }
+
+    // Holds the views of a single hashtag item
+    class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
+
+        fun bindItems(itemModel: Hashtags) {
+
+            // The row's root layout takes the tap, so a tap anywhere on the row opens the hashtag.
+            val layoutHastAdd = itemView.findViewById<LinearLayoutCompat>(R.id.rootItemHashtag)
+
+            val tvHastTagTitle = itemView.findViewById<AppCompatTextView>(R.id.tvHashtagName)
+            tvHastTagTitle.text = itemModel.title
+
+            layoutHastAdd.setOnClickListener {
+                AnalyticsEvents.logEvent(AnalyticsEvents.homeHashtagEvent, "open_hashtag_detail")
+                openHashtag(
+                    itemView.context,
+                    "https://www.tiktok.com/discover/" + itemModel.title!!.replace("#", "")
+                )
+            }
+        }
+
+        private fun openHashtag(context: Context, hashtag: String) {
+            val packageManager = context.packageManager
+            val i = packageManager?.getLaunchIntentForPackage(hashtag)
+            if (i != null) {
+                context.startActivity(i)
+            } else {
+                try {
+                    val uri1 = Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse(hashtag)
+                    )
+                    context.startActivity(uri1)
+                } catch (e: java.lang.Exception) {
+                    CrashReporter.forContext(AppContextHolder).recordException(e)
+
+                    val uri1 = Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse(hashtag)
+                    )
+                    context.startActivity(uri1)
+                }
+            }
+        }
+    }
+
+
+}

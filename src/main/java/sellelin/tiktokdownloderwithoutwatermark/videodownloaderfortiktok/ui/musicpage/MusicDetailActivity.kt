@@ -1,0 +1,239 @@
+package sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.musicpage
+
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.media.AudioManager
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.PopupWindow
+import android.widget.SeekBar
+import androidx.activity.viewModels
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.core.content.FileProvider
+import com.google.firebase.crashlytics.ktx.crashlytics
+import com.google.firebase.ktx.Firebase
+import extensions.hide
+import extensions.show
+import extensions.showLongToast
+import kotlinx.android.synthetic.main.activity_music_detail.*
+import java.io.File
+import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.AppViewModel
+import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
+import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.base.BaseActivity
+
+class MusicDetailActivity : BaseActivity(layoutActId = R.layout.activity_music_detail) {
+    private val viewModel by viewModels<AppViewModel>()
+    lateinit var mainHandler: Handler
+    lateinit var mediaPlayer: MediaPlayer
+    private var url: String = ""
+
+    private fun clicks() {
+        imgItemBack.setOnClickListener {
+            onBackPressed()
+        }
+        imgOpenMenu.setOnClickListener {
+            val inflater: LayoutInflater = this.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            val popupView: View = inflater.inflate(2131558535, null)
+            val llShare = popupView.findViewById<LinearLayoutCompat>(R.id.llShare)
+            val llDelete = popupView.findViewById<LinearLayoutCompat>(R.id.llDelete)
+            llShare.setOnClickListener {
+                share(url)
+            }
+            llDelete.setOnClickListener {
+                delete(url)
+            }
+            val width = LinearLayout.LayoutParams.WRAP_CONTENT
+            val height = LinearLayout.LayoutParams.WRAP_CONTENT
+            val popupWindow = PopupWindow(popupView, width, height)
+            popupWindow.setBackgroundDrawable(BitmapDrawable())
+            popupWindow.isOutsideTouchable = true
+            popupWindow.setOnDismissListener {
+            }
+            if (!popupWindow.isShowing) {
+                popupWindow.showAsDropDown(it)
+            }
+        }
+        imgStartStopButton.setOnClickListener {
+            if (it.isSelected) {
+                mediaPlayer.pause()
+                it.isSelected = false
+                lotIsPlay.pauseAnimation()
+            } else {
+                mediaPlayer.start()
+                it.isSelected = true
+                lotIsPlay.playAnimation()
+            }
+        }
+    }
+
+    /**
+     * Called from onResume, so every resume builds a new player from url and starts it from
+     * position zero. Any exception during setup is only recorded to Crashlytics.
+     */
+    private fun configureMediaPlayerView(Url: String) {
+        try {
+            // Selected means playing. The start/stop click handler toggles on this state.
+            imgStartStopButton.isSelected = true
+            mediaPlayer = MediaPlayer()
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
+            mediaPlayer.setDataSource(Url)
+            mediaPlayer.prepare()
+            mediaPlayer.start()
+            mediaPlayer.setOnPreparedListener { mediaPlayer ->
+                mediaPlayer.isLooping = true
+            }
+            // The seek bar works in whole seconds. For example, a 185500 ms track gives a max of
+            // 185.
+            seekBarTime.max = mediaPlayer.duration / 1000
+            mainHandler = Handler(Looper.getMainLooper())
+            // Updates the seek bar and the elapsed time once per second
+            mainHandler.post(object : Runnable {
+                override fun run() {
+                    seekBarTime.progress = mediaPlayer.currentPosition / 1000
+                    // For example, a position of 185500 ms gives 185 s, which is 3 minutes and 5
+                    // seconds and shows as "03:05". The % 3600 drops whole hours.
+                    val minutes = mediaPlayer.currentPosition / 1000 % 3600 / 60
+                    val seconds = mediaPlayer.currentPosition / 1000 % 60
+                    tvTime.text = String.format("%02d:%02d", minutes, seconds)
+                    // This reposts itself every 1000 ms until removeCallbacksAndMessages(null)
+                    // runs in onPause, onBackPressed or onDestroy.
+                    mainHandler.postDelayed(this, 1000)
+                }
+            })
+        } catch (e: Exception) {
+            Firebase.crashlytics.recordException(e)
+        }
+    }
+
+    /**
+     * The confirm dialog is only offered for a file that exists. After a successful delete, the
+     * view model record is removed by the same path and the screen closes.
+     */
+    private fun delete(url: String) {
+        val file = File(url)
+        if (file.exists()) {
+            val dialog = AlertDialog.Builder(this)
+            dialog.setTitle(getString(2131886298))
+            dialog.setMessage(getString(2131886299))
+            dialog.setPositiveButton(2131886551) { dialog, _ ->
+                val isDeleted: Boolean = file.delete()
+                if (isDeleted) {
+                    val message = getString(R.string.music_deleted)
+                    showLongToast(message = message)
+                    viewModel.deleteFileData(url)
+                    dialog.dismiss()
+                    onBackPressed()
+                }
+            }
+            dialog.setNegativeButton(2131886485) { dialog, _ ->
+                dialog.dismiss()
+            }
+            dialog.show()
+        }
+    }
+
+    /**
+     * The "FileUrl" extra is the file path put in by MusicDownloadedAdapter. If it is absent, url
+     * stays empty and the no-data view replaces the player and menu.
+     */
+    private fun handleIntent() {
+        intent?.let {
+            it.getStringExtra("FileUrl")?.let {
+                url = it
+            }
+        }
+        if (url.isEmpty()) {
+            rvPlayView.hide()
+            imgOpenMenu.hide()
+            llItemNoData.show()
+        }
+    }
+
+    private fun share(url: String) {
+        val file = File(url)
+        // The authority must match the FileProvider declared as "$packageName.fileprovider".
+        // getUriForFile throws IllegalArgumentException for a file outside that provider's
+        // configured paths.
+        val outputFileUri: Uri = FileProvider.getUriForFile(
+            applicationContext, "$packageName.fileprovider", file
+        )
+        val shareIntent = Intent(Intent.ACTION_SEND)
+        shareIntent.type = "sounds/*"
+        shareIntent.putExtra(Intent.EXTRA_STREAM, outputFileUri)
+        try {
+            startActivity(
+                Intent.createChooser(
+                    shareIntent, "Share"
+                )
+            )
+        } catch (e: Exception) {
+            Firebase.crashlytics.recordException(e)
+        }
+    }
+
+    override fun onBackPressed() {
+        mediaPlayer.pause()
+        // mainHandler is lateinit and is only assigned once configureMediaPlayerView gets that
+        // far, so it is checked before use.
+        if (::mainHandler.isInitialized) {
+            mainHandler.removeCallbacksAndMessages(null)
+        }
+        super.onBackPressed()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        handleIntent()
+        clicks()
+        seekBarTime.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+            }
+            override fun onStartTrackingTouch(seekBar: SeekBar) {
+            }
+            override fun onStopTrackingTouch(seekBar: SeekBar) {
+                if (mediaPlayer.isPlaying) {
+                    // Progress is in seconds, so it is multiplied by 1000 for seekTo, which takes
+                    // milliseconds. A drag is only applied while the player is playing.
+                    mediaPlayer.seekTo(seekBar.progress * 1000)
+                    val minutes = mediaPlayer.currentPosition / 1000 % 3600 / 60
+                    val seconds = mediaPlayer.currentPosition / 1000 % 60
+                    tvTime.text = String.format("%02d:%02d", minutes, seconds)
+                }
+            }
+        })
+    }
+
+    override fun onDestroy() {
+        mediaPlayer.pause()
+        if (::mainHandler.isInitialized) {
+            mainHandler.removeCallbacksAndMessages(null)
+        }
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        mediaPlayer.pause()
+        if (::mainHandler.isInitialized) {
+            mainHandler.removeCallbacksAndMessages(null)
+        }
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        configureMediaPlayerView(url)
+        // Ad-free users get the banner hidden. The null check covers a layout without that view.
+        if (sharedPrefManager.isAdFree()) {
+            if (adViewMusicDetail_320_50 != null) {
+                adViewMusicDetail_320_50.hide()
+            }
+        }
+    }
+}

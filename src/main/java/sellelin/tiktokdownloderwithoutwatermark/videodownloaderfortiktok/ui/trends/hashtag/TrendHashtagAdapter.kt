@@ -1,0 +1,81 @@
+package sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.trends.hashtag
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.crashlytics.ktx.crashlytics
+import com.google.firebase.ktx.Firebase
+import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
+
+class TrendHashtagAdapter(private val hashtagsDTO: ArrayList<HashtagsDTO>) :
+    RecyclerView.Adapter<TrendHashtagAdapter.ViewHolder>() {
+
+    override fun getItemCount(): Int {
+        return hashtagsDTO.size
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val itemModel = hashtagsDTO[position]
+        holder.bindItems(itemModel)
+    }
+
+    /**
+     * The second parameter is the view type. There is one row layout, so it is ignored.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ViewHolder {
+        val v = LayoutInflater.from(parent.context).inflate(2131558538, parent, false)
+        return ViewHolder(v)
+    }
+
+    class ViewHolder internal constructor(itemView: View) :
+        RecyclerView.ViewHolder(itemView) {
+        fun bindItems(itemModel: HashtagsDTO) {
+            val rootTrendHashtag: RelativeLayout = itemView.findViewById(R.id.rootTrendHashtag)
+            val tvHashtagsName: AppCompatTextView = itemView.findViewById(R.id.tvHashtagsName)
+            val tvViews: AppCompatTextView = itemView.findViewById(R.id.tvViews)
+            tvHashtagsName.run {
+                // A null title or subTitle skips the assignment, so the row keeps whatever text
+                // the view already held.
+                itemModel.title?.let {
+                    text = it
+                }
+            }
+            tvViews.run {
+                itemModel.subTitle?.let {
+                    text = it
+                }
+            }
+            rootTrendHashtag.setOnClickListener {
+                openHashtag(
+                    itemView.context,
+                    "https://www.tiktok.com/discover/" + itemModel.title!!.replace("#", "")
+                )
+            }
+        }
+
+        // Starts a launchable package matching the target if there is one, otherwise opens it as a VIEW intent
+        private fun openHashtag(context: Context, s: String) {
+            // The URL string is first tried as a package name. getLaunchIntentForPackage returns
+            // null when no installed package has that name, which leads to the VIEW branch.
+            val launchIntent: Intent? = context.packageManager?.getLaunchIntentForPackage(s)
+            if (launchIntent != null) {
+                context.startActivity(launchIntent)
+            } else {
+                try {
+                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(s)))
+                } catch (e: Exception) {
+                    // The exception is recorded and the same start is retried once. A second
+                    // failure propagates to the click handler.
+                    Firebase.crashlytics.recordException(e)
+                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(s)))
+                }
+            }
+        }
+    }
+}
