@@ -1,8 +1,8 @@
 package app.core
 
 import android.os.Bundle
-import f3.FirebaseAnalyticsHelper
-import n4.AppContextHolder
+import com.google.firebase.analytics.FirebaseAnalytics
+import appcontext.AppContextHolder
 
 /**
  * Every event is logged under the single name appTag; these constants become bundle keys, not
@@ -32,7 +32,7 @@ object AnalyticsEvents {
      */
     fun logEvent(bundleKey : String , bundleValue: String) {
         if (bundleKey.length > 0 && bundleValue.length > 0) {
-            FirebaseAnalyticsHelper.getInstance(AppContextHolder.appContext).logEvent(appTag, Bundle().apply {
+            FirebaseAnalytics.getInstance(AppContextHolder.appContext).logEvent(appTag, Bundle().apply {
                 putString(bundleKey,bundleValue)
             })
         }

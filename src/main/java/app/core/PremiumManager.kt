@@ -7,7 +7,7 @@ import com.adapty.models.AdaptyPaywallProduct
 import com.adapty.models.AdaptyProfile
 import com.adapty.utils.AdaptyLogLevel
 import com.adapty.utils.AdaptyResult
-import h8.SharedPrefManager
+import prefs.SharedPrefManager
 
 /**
  * Holds the fetched products and their prices; the fields stay 0 or empty until a fetch succeeds.
@@ -95,7 +95,7 @@ object PremiumManager {
                 // Premium means any active subscription; an empty map gives false and clears the
                 // stored flag.
                 val hasPremium = result.value.subscriptions.values.any { it.isActive }
-                sharedPrefManager.setPremiumUser(hasPremium)
+                sharedPrefManager.setPremium(hasPremium)
             }
 
             is AdaptyResult.Error -> {

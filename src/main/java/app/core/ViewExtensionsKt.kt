@@ -1,6 +1,6 @@
 package app.core
 
-import admost.sdk.R
+import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -15,10 +15,10 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import h8.SharedPrefManager
-import n4.AppContextHolder
+import prefs.SharedPrefManager
+import appcontext.AppContextHolder
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.premium.PremiumActivity
-import w3.CrashReporter
+import crashreporting.CrashReporter
 
 fun String.ignoreText() {}
 
@@ -123,7 +123,7 @@ fun Context.openTikTokApp() {
         } catch (ex: Exception) {
             // If nothing handles market: URIs, the error is reported and the web listing is tried;
             // that second start is outside the try.
-            CrashReporter.getInstance(AppContextHolder.appContext).report(ex)
+            CrashReporter.getInstance(AppContextHolder.appContext).recordException(ex)
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
@@ -147,7 +147,7 @@ fun Context.openPlayStore() {
             )
         )
     } catch (ex: Exception) {
-        CrashReporter.getInstance(AppContextHolder.appContext).report(ex)
+        CrashReporter.getInstance(AppContextHolder.appContext).recordException(ex)
         startActivity(
             Intent(
                 Intent.ACTION_VIEW,
@@ -180,7 +180,7 @@ fun FragmentActivity.openPremiumIfLocked(
     sharedPrefManager: SharedPrefManager ,
 ){
     // Premium users return before logging, so paywall events count only non-premium users.
-    if(sharedPrefManager.isPremiumUser){
+    if(sharedPrefManager.isPremium()){
         return
     }
     AnalyticsEvents.logEvent(AnalyticsEvents.paywallPageEvent,bundleValue)

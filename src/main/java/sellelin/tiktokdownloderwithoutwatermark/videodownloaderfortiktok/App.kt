@@ -6,6 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDex
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
@@ -13,16 +14,17 @@ import app.core.PremiumManager
 import ads.AdBannerLoader
 import prefs.SharedPrefManager
 import application.BaseApplication
-import locale.AppLocaleDelegate
-import locale.LocaleContextWrapper
+import appcontext.AppContextHolder
+import com.zeugmasolutions.localehelper.LocaleHelper
+import com.zeugmasolutions.localehelper.LocaleHelperApplicationDelegate
 
-@HiltAndroidApp
-class App : BaseApplication() {
+@HiltAndroidApp(BaseApplication::class)
+class App : Hilt_App() {
 
     @Inject
     lateinit var sharedPrefManager: SharedPrefManager
 
-    private val localeDelegate = AppLocaleDelegate()
+    private val localeDelegate = LocaleHelperApplicationDelegate()
 
     /**
      * Wraps the base context so app-level resources resolve in the chosen locale. A null base is
@@ -30,7 +32,7 @@ class App : BaseApplication() {
      */
     override fun attachBaseContext(newBase: Context?) {
         MultiDex.install(this)
-        super.attachBaseContext(if (newBase != null) localeDelegate.wrapBase(newBase) else null)
+        super.attachBaseContext(if (newBase != null) localeDelegate.attachBaseContext(newBase) else null)
     }
 
     /**
@@ -39,7 +41,7 @@ class App : BaseApplication() {
      */
     override fun getApplicationContext(): Context {
         val baseContext = super.getApplicationContext()
-        return LocaleContextWrapper.wrapContext(baseContext)
+        return LocaleHelper.onAttach(baseContext)
     }
 
     /**
@@ -48,10 +50,12 @@ class App : BaseApplication() {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        localeDelegate.applyLocale(this)
+        localeDelegate.onConfigurationChanged(this)
     }
 
     override fun onCreate() {
+        AppContextHolder.appContext = this
+        FirebaseApp.initializeApp(this)
         super.onCreate()
         // applicationContext here goes through the override above, so this receives the
         // locale-wrapped context.

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import java.io.File
 import java.util.Arrays
 import appcontext.AppContextHolder
-import crash.CrashReporter
+import crashreporting.CrashReporter
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.data.download.DownloadedContent
 
 /**
@@ -65,7 +65,7 @@ class AppViewModel : ViewModel() {
                 // returned.
                 Arrays.sort(listOfFiles, FileDateComparator::invoke)
             } catch (e: Exception) {
-                CrashReporter.get(AppContextHolder).recordException(e)
+                CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
             }
 
 

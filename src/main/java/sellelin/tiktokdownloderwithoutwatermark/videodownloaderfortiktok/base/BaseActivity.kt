@@ -12,9 +12,9 @@ import ads.AdBannerLoader
 import prefs.SharedPrefManager
 import java.util.Locale
 import javax.inject.Inject
-import locale.LocaleContextWrapper
-import locale.LocaleDelegate
-import locale.LocaleDelegateImpl
+import com.zeugmasolutions.localehelper.LocaleHelper
+import com.zeugmasolutions.localehelper.LocaleHelperActivityDelegate
+import com.zeugmasolutions.localehelper.LocaleHelperActivityDelegateImpl
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 
 /**
@@ -27,7 +27,7 @@ abstract class BaseActivity(layoutRes: Int) : Hilt_BaseActivity(layoutRes) {
     @Inject
     lateinit var sharedPrefManager: SharedPrefManager
 
-    private val localeDelegate: LocaleDelegate = LocaleDelegateImpl()
+    private val localeDelegate: LocaleHelperActivityDelegate = LocaleHelperActivityDelegateImpl()
 
     private fun isDarkTheme(): Boolean {
         return (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES)
@@ -61,7 +61,7 @@ abstract class BaseActivity(layoutRes: Int) : Hilt_BaseActivity(layoutRes) {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(localeDelegate.wrapBase(newBase))
+        super.attachBaseContext(localeDelegate.attachBaseContext(newBase))
     }
 
     /**
@@ -69,12 +69,12 @@ abstract class BaseActivity(layoutRes: Int) : Hilt_BaseActivity(layoutRes) {
      */
     override fun createConfigurationContext(overrideConfiguration: Configuration): Context {
         val createConfigurationContext = super.createConfigurationContext(overrideConfiguration)
-        return LocaleContextWrapper.wrapContext(createConfigurationContext)
+        return LocaleHelper.onAttach(createConfigurationContext)
     }
 
     override fun getApplicationContext(): Context {
         val applicationContext = super.getApplicationContext()
-        return localeDelegate.applyLocale(applicationContext)
+        return localeDelegate.getApplicationContext(applicationContext)
     }
 
     /**
@@ -82,7 +82,7 @@ abstract class BaseActivity(layoutRes: Int) : Hilt_BaseActivity(layoutRes) {
      */
     override fun getDelegate(): AppCompatDelegate {
         val delegate = super.getDelegate()
-        return localeDelegate.wrapDelegate(delegate)
+        return localeDelegate.getAppCompatDelegate(delegate)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -104,12 +104,12 @@ abstract class BaseActivity(layoutRes: Int) : Hilt_BaseActivity(layoutRes) {
 
     override fun onPause() {
         super.onPause()
-        localeDelegate.onPause()
+        localeDelegate.onPaused()
     }
 
     override fun onResume() {
         super.onResume()
-        localeDelegate.onResume(this)
+        localeDelegate.onResumed(this)
     }
 
     fun replaceFragment(containerId: Int, fragment: Fragment) {
@@ -125,8 +125,8 @@ abstract class BaseActivity(layoutRes: Int) : Hilt_BaseActivity(layoutRes) {
     open fun updateLocale() {
         val sharedPrefManager = SharedPrefManager(this)
         localeDelegate.setLocale(
-            context = this,
-            locale = Locale(sharedPrefManager.getLanguage(), sharedPrefManager.getCountry()),
+            activity = this,
+            newLocale = Locale(sharedPrefManager.getSelectedLanguageCode(), sharedPrefManager.getSelectedCountryCode()),
         )
     }
 }

@@ -15,7 +15,7 @@ import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.vide
  */
 class DownloadFragment : BaseFragment() {
 
-    private val layoutResId: Int = R.layout.fragment_download
+    override val layoutResId: Int = R.layout.fragment_download
 
     private fun clicks() {
         requireView().findViewById<LinearLayoutCompat>(R.id.llMp3).setOnClickListener {
@@ -62,6 +62,4 @@ class DownloadFragment : BaseFragment() {
         // The placement string identifies this 320x50 banner slot to the ad loader.
         AdBannerLoader.loadBanner(requireView().findViewById<FrameLayout>(R.id.adViewDownload_320_50), "banner_320x50:download_page")
     }
-
-    override fun getLayoutResId(): Int = layoutResId
 }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.viewpager.widget.ViewPager
 import app.core.hide
 import app.core.resolveThemeDrawable
-import app.core.show
+import app.core.show2
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.base.BaseActivity
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.home.HomeActivity
@@ -32,28 +32,28 @@ class HelpActivity : BaseActivity(R.layout.activity_help) {
                 resources.getString(R.string.help_method_1_title),
                 resources.getString(R.string.help_method_1_desc_1),
                 "1",
-                resolveThemeDrawable(this, R.attr.ic_step1)
+                resolveThemeDrawable(R.attr.ic_step1)
             )
         val helpFrag2: HelpItemFragment =
             HelpItemFragment.newInstance(
                 resources.getString(R.string.help_method_1_title),
                 resources.getString(R.string.help_method_1_desc_2),
                 "2",
-                resolveThemeDrawable(this, R.attr.ic_step2)
+                resolveThemeDrawable(R.attr.ic_step2)
             )
         val helpFrag3: HelpItemFragment =
             HelpItemFragment.newInstance(
                 resources.getString(R.string.help_method_2_title),
                 resources.getString(R.string.help_method_2_desc_1),
                 "3",
-                resolveThemeDrawable(this, R.attr.ic_step1)
+                resolveThemeDrawable(R.attr.ic_step1)
             )
         val helpFrag4: HelpItemFragment =
             HelpItemFragment.newInstance(
                 resources.getString(R.string.help_method_2_title),
                 resources.getString(R.string.help_method_2_desc_2),
                 "4",
-                resolveThemeDrawable(this, R.attr.ic_step3)
+                resolveThemeDrawable(R.attr.ic_step3)
             )
 
         // The order of addFragment calls is the page order. With four pages the last index is 3.
@@ -101,11 +101,11 @@ class HelpActivity : BaseActivity(R.layout.activity_help) {
                         findViewById<AppCompatButton>(R.id.btnNext).text = resources.getString(R.string.next)
                     }
                     adapter.count - 1 -> {
-                        findViewById<AppCompatImageView>(R.id.imgHelpBack).show()
+                        findViewById<AppCompatImageView>(R.id.imgHelpBack).show2()
                         findViewById<AppCompatButton>(R.id.btnNext).text = resources.getString(R.string.done)
                     }
                     else -> {
-                        findViewById<AppCompatImageView>(R.id.imgHelpBack).show()
+                        findViewById<AppCompatImageView>(R.id.imgHelpBack).show2()
                         findViewById<AppCompatButton>(R.id.btnNext).text = resources.getString(R.string.next)
                     }
                 }

@@ -32,7 +32,7 @@ class HelpItemFragment : BaseFragment() {
         }
     }
 
-    private val layoutResId: Int = R.layout.fragment_help_item
+    override val layoutResId: Int = R.layout.fragment_help_item
 
     override fun binds() {
         requireView().findViewById<AppCompatTextView>(R.id.tvTitle).text = title
@@ -43,6 +43,4 @@ class HelpItemFragment : BaseFragment() {
             requireView().findViewById<AppCompatImageView>(R.id.img).loadImage(it)
         }
     }
-
-    override fun getLayoutResId(): Int = layoutResId
 }

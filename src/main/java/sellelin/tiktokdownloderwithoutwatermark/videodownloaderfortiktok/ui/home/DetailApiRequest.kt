@@ -15,15 +15,15 @@ class DetailApiRequest(
     operator fun invoke(): String? {
         return try {
             // videoId is appended to the query as given, so it must already be URL-safe.
-            val response: m7.g_2 =
-                j7.c_2.a(fragment.requestApiUrl + "/aweme/v1/aweme/detail/?aweme_id=" + videoId)
-                    .d("Mozilla")
-                    .a(true)
-                    .b(headers)
+            val response: org.jsoup.nodes.Document =
+                org.jsoup.Jsoup.connect(fragment.requestApiUrl + "/aweme/v1/aweme/detail/?aweme_id=" + videoId)
+                    .userAgent("Mozilla")
+                    .ignoreContentType(true)
+                    .headers(headers)
                     .get()
-            response.z0().x0()
+            response.body().text()
         } catch (e: Exception) {
-            CrashReporter.getInstance(AppContextHolder.context).logException(e)
+            CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
             null
         }
     }

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AnalyticsEvents
-import platform.AppContextHolder
-import crash.CrashReporter
+import appcontext.AppContextHolder
+import crashreporting.CrashReporter
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.data.hashtags.Hashtags
 
@@ -72,7 +72,7 @@ class HashtagsAdapter(private val downloadedList: ArrayList<Hashtags>) :
                     )
                     context.startActivity(uri1)
                 } catch (e: java.lang.Exception) {
-                    CrashReporter.forContext(AppContextHolder).recordException(e)
+                    CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
 
                     val uri1 = Intent(
                         Intent.ACTION_VIEW,

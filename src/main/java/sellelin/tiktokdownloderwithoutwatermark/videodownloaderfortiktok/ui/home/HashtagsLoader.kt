@@ -19,7 +19,7 @@ class HashtagsLoader(
      */
     suspend operator fun invoke() {
         try {
-            val url = "https://www.tiktok.com/node/share/discover"
+            val url = fragment.sharedPrefManager.getDiscoverUrl()
             val urlConnection: HttpURLConnection =
                 URL(url).openConnection() as HttpURLConnection
             urlConnection.requestMethod = "GET"
@@ -38,7 +38,7 @@ class HashtagsLoader(
                 }
             }
         } catch (e: Exception) {
-            CrashReporter.getInstance(AppContextHolder.context).logException(e)
+            CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
         }
     }
 }

@@ -44,12 +44,12 @@ class HomeActivity : BaseActivity(R.layout.activity_home), View.OnClickListener 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         SessionTracker.track(this, sharedPrefManager)
-        // The premium screen opens at launch only when p() holds, the network is up and o() is a
-        // multiple of q(). q() must not be zero, because integer % by zero throws.
-        if (sharedPrefManager.p() && isNetworkConnected(this)) {
-            val nopa = sharedPrefManager.o() % sharedPrefManager.q()
+        // The premium screen opens at launch only when isPremiumAtLaunchEnabled() holds, the network
+        // is up and the launch count is a multiple of getPremiumAtLaunchFrequency() (never zero).
+        if (sharedPrefManager.isPremiumAtLaunchEnabled() && isNetworkConnected()) {
+            val nopa = sharedPrefManager.getLaunchCount() % sharedPrefManager.getPremiumAtLaunchFrequency()
             if (nopa == 0) {
-                openPremiumIfLocked(this, "open_with_open_app",sharedPrefManager)
+                openPremiumIfLocked("open_with_open_app",sharedPrefManager)
             }
         }
         // loadExitDialog must run here, before any back press, because exitDialog is lateinit and
@@ -69,27 +69,27 @@ class HomeActivity : BaseActivity(R.layout.activity_home), View.OnClickListener 
         // TikPageActivity restores the previous tab.
         findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId =
             defaultSelectedId
-        // This runs on every resume, so banners loaded earlier are hidden as soon as m() becomes
-        // true. The exit banner reference is already set by onCreate.
-        if (sharedPrefManager.m()) {
-            if (findViewById<LottieAnimationView>(R.id.lotPremium) != null) hide(
-                findViewById(
+        // This runs on every resume, so banners loaded earlier are hidden as soon as isPremium()
+        // becomes true. The exit banner reference is already set by onCreate.
+        if (sharedPrefManager.isPremium()) {
+            if (findViewById<LottieAnimationView>(R.id.lotPremium) != null) (
+                findViewById<View>(
                     R.id.lotPremium
                 )
-            )
-            if (loadExitDialogAdView != null) hide(loadExitDialogAdView!!)
+            ).hide()
+            if (loadExitDialogAdView != null) loadExitDialogAdView!!.hide()
 
-            if (findViewById<FrameLayout>(R.id.adViewHome_320_50) != null) hide(
-                findViewById(
+            if (findViewById<FrameLayout>(R.id.adViewHome_320_50) != null) (
+                findViewById<View>(
                     R.id.adViewHome_320_50
                 )
-            )
+            ).hide()
         } else {
-            if (findViewById<LottieAnimationView>(R.id.lotPremium) != null) show2(
-                findViewById(
+            if (findViewById<LottieAnimationView>(R.id.lotPremium) != null) (
+                findViewById<View>(
                     R.id.lotPremium
                 )
-            )
+            ).show2()
         }
     }
 
@@ -142,9 +142,10 @@ class HomeActivity : BaseActivity(R.layout.activity_home), View.OnClickListener 
     private fun checkForceUpdate() {
 
         // 53 is the version code of this build
-        if (53 < sharedPrefManager.k()) {
-            // The update dialog appears only when k() exceeds 53 and j() is true.
-            if (sharedPrefManager.j()) {
+        if (53 < sharedPrefManager.getLatestVersionCode()) {
+            // The update dialog appears only when the latest version code exceeds 53 and force
+            // update is on.
+            if (sharedPrefManager.isForceUpdateEnabled()) {
                 val dialog = BottomSheetDialog(this)
                 val view: View =
                     View.inflate(this, R.layout.dialog_force_update, null)
@@ -156,7 +157,7 @@ class HomeActivity : BaseActivity(R.layout.activity_home), View.OnClickListener 
                 val btnYes = dialog.findViewById<AppCompatButton>(R.id.btnYes)
                 val btnCancel = dialog.findViewById<AppCompatButton>(R.id.btnCancel)
                 dialog.findViewById<AppCompatTextView>(R.id.tvMessage)?.text =
-                    resources.getString(R.string.currentVersionString) + " : " + sharedPrefManager.l()
+                    resources.getString(R.string.currentVersionString) + " : " + sharedPrefManager.getLatestVersionName()
 
                 AnalyticsEvents.logEvent(
                     AnalyticsEvents.forceUpdateDialogEvent,
@@ -168,7 +169,7 @@ class HomeActivity : BaseActivity(R.layout.activity_home), View.OnClickListener 
                         "force_update_dialog_yes",
                     )
                     dialog.dismiss()
-                    openPlayStore(this)
+                    openPlayStore()
                 }
 
                 btnCancel?.setOnClickListener {
@@ -198,7 +199,7 @@ class HomeActivity : BaseActivity(R.layout.activity_home), View.OnClickListener 
         } else {
             val config: AdMostConfiguration = AdMostConfiguration.Builder(
                 this,
-                getString(R.string.APPID_ADMOST)
+                getString(R.string.admost_app_id)
             )
                 .showUIWarningsForDebuggableBuild(false)
                 .build()
@@ -264,10 +265,10 @@ class HomeActivity : BaseActivity(R.layout.activity_home), View.OnClickListener 
      * Exactly one container stays visible. Any new tab container must also be hidden here.
      */
     private fun showFragment(fragmentContainerView: FragmentContainerView) {
-        hide(findViewById<FragmentContainerView>(R.id.containerHome))
-        hide(findViewById<FragmentContainerView>(R.id.containerDownload))
-        hide(findViewById<FragmentContainerView>(R.id.containerTrend))
-        show2(fragmentContainerView)
+        findViewById<FragmentContainerView>(R.id.containerHome).hide()
+        findViewById<FragmentContainerView>(R.id.containerDownload).hide()
+        findViewById<FragmentContainerView>(R.id.containerTrend).hide()
+        fragmentContainerView.show2()
     }
 
     private fun setupUI() {
@@ -281,7 +282,7 @@ class HomeActivity : BaseActivity(R.layout.activity_home), View.OnClickListener 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.lotPremium -> {
-                openPremiumIfLocked(this, "click_home_page",sharedPrefManager)
+                openPremiumIfLocked("click_home_page",sharedPrefManager)
             }
             R.id.imgHelp -> {
                 startActivity(Intent(this, HelpActivity::class.java))
@@ -290,7 +291,7 @@ class HomeActivity : BaseActivity(R.layout.activity_home), View.OnClickListener 
                 startActivity(Intent(this, SettingActivity::class.java))
             }
             R.id.imgTikTok -> {
-                openTikTokApp(this)
+                openTikTokApp()
             }
         }
     }

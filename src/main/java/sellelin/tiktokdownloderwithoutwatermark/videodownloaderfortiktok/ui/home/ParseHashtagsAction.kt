@@ -16,8 +16,8 @@ import crashreporting.CrashReporter
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.data.hashtags.Hashtags
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.data.trends.Trend
-import viewutils.hide
-import viewutils.show2
+import app.core.hide
+import app.core.show2
 
 class ParseHashtagsAction(
     private val json: String,
@@ -65,10 +65,10 @@ class ParseHashtagsAction(
             // The section is shown whenever the list holds any tag, including tags left from
             // earlier calls.
             if (hashtags.isNotEmpty()) {
-                show2(fragment.view!!.findViewById<LinearLayoutCompat>(R.id.llHashtags))
-            } else hide(fragment.view!!.findViewById<LinearLayoutCompat>(R.id.llHashtags))
+                fragment.view!!.findViewById<LinearLayoutCompat>(R.id.llHashtags).show2()
+            } else fragment.view!!.findViewById<LinearLayoutCompat>(R.id.llHashtags).hide()
         } catch (e: Exception) {
-            CrashReporter.getInstance(AppContextHolder.context).logException(e)
+            CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
         }
     }
 }

@@ -1,13 +1,14 @@
 package sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.home
 
-import m7.g_2
+import org.jsoup.Jsoup
+import org.jsoup.nodes.Document
 
 class ShortUrlResolver(
     private val url: String,
 ) {
-    operator fun invoke(): g_2? {
+    operator fun invoke(): Document? {
         return try {
-            j7.c_2.a(url)
+            Jsoup.connect(url)
                 .get()
         } catch (e: Exception) {
             // Unlike the other requests, failures are swallowed without logging, and null means

@@ -19,7 +19,7 @@ class ShortUrlV2Fetcher(
             // followed redirect.
             connection.responseCode
         } catch (e: Exception) {
-            CrashReporter.getInstance(AppContextHolder.context).logException(e)
+            CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
             e.printStackTrace()
         } finally {
             connection?.disconnect()

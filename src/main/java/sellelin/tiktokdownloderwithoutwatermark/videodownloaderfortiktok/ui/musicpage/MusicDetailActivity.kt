@@ -10,35 +10,39 @@ import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.PopupWindow
+import android.widget.RelativeLayout
 import android.widget.SeekBar
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.FileProvider
-import com.google.firebase.crashlytics.ktx.crashlytics
-import com.google.firebase.ktx.Firebase
-import extensions.hide
-import extensions.show
-import extensions.showLongToast
-import kotlinx.android.synthetic.main.activity_music_detail.*
+import appcontext.AppContextHolder
+import crashreporting.CrashReporter
+import app.core.hide
+import app.core.show2
+import app.core.showLongToast
+import com.airbnb.lottie.LottieAnimationView
 import java.io.File
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.AppViewModel
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.base.BaseActivity
 
-class MusicDetailActivity : BaseActivity(layoutActId = R.layout.activity_music_detail) {
+class MusicDetailActivity : BaseActivity(layoutRes = R.layout.activity_music_detail) {
     private val viewModel by viewModels<AppViewModel>()
     lateinit var mainHandler: Handler
     lateinit var mediaPlayer: MediaPlayer
     private var url: String = ""
 
     private fun clicks() {
-        imgItemBack.setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.imgItemBack).setOnClickListener {
             onBackPressed()
         }
-        imgOpenMenu.setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.imgOpenMenu).setOnClickListener {
             val inflater: LayoutInflater = this.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val popupView: View = inflater.inflate(2131558535, null)
             val llShare = popupView.findViewById<LinearLayoutCompat>(R.id.llShare)
@@ -60,15 +64,15 @@ class MusicDetailActivity : BaseActivity(layoutActId = R.layout.activity_music_d
                 popupWindow.showAsDropDown(it)
             }
         }
-        imgStartStopButton.setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.imgStartStopButton).setOnClickListener {
             if (it.isSelected) {
                 mediaPlayer.pause()
                 it.isSelected = false
-                lotIsPlay.pauseAnimation()
+                findViewById<LottieAnimationView>(R.id.lotIsPlay).pauseAnimation()
             } else {
                 mediaPlayer.start()
                 it.isSelected = true
-                lotIsPlay.playAnimation()
+                findViewById<LottieAnimationView>(R.id.lotIsPlay).playAnimation()
             }
         }
     }
@@ -80,7 +84,7 @@ class MusicDetailActivity : BaseActivity(layoutActId = R.layout.activity_music_d
     private fun configureMediaPlayerView(Url: String) {
         try {
             // Selected means playing. The start/stop click handler toggles on this state.
-            imgStartStopButton.isSelected = true
+            findViewById<AppCompatImageView>(R.id.imgStartStopButton).isSelected = true
             mediaPlayer = MediaPlayer()
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
             mediaPlayer.setDataSource(Url)
@@ -91,24 +95,24 @@ class MusicDetailActivity : BaseActivity(layoutActId = R.layout.activity_music_d
             }
             // The seek bar works in whole seconds. For example, a 185500 ms track gives a max of
             // 185.
-            seekBarTime.max = mediaPlayer.duration / 1000
+            findViewById<SeekBar>(R.id.seekBarTime).max = mediaPlayer.duration / 1000
             mainHandler = Handler(Looper.getMainLooper())
             // Updates the seek bar and the elapsed time once per second
             mainHandler.post(object : Runnable {
                 override fun run() {
-                    seekBarTime.progress = mediaPlayer.currentPosition / 1000
+                    findViewById<SeekBar>(R.id.seekBarTime).progress = mediaPlayer.currentPosition / 1000
                     // For example, a position of 185500 ms gives 185 s, which is 3 minutes and 5
                     // seconds and shows as "03:05". The % 3600 drops whole hours.
                     val minutes = mediaPlayer.currentPosition / 1000 % 3600 / 60
                     val seconds = mediaPlayer.currentPosition / 1000 % 60
-                    tvTime.text = String.format("%02d:%02d", minutes, seconds)
+                    findViewById<AppCompatTextView>(R.id.tvTime).text = String.format("%02d:%02d", minutes, seconds)
                     // This reposts itself every 1000 ms until removeCallbacksAndMessages(null)
                     // runs in onPause, onBackPressed or onDestroy.
                     mainHandler.postDelayed(this, 1000)
                 }
             })
         } catch (e: Exception) {
-            Firebase.crashlytics.recordException(e)
+            CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
         }
     }
 
@@ -150,9 +154,9 @@ class MusicDetailActivity : BaseActivity(layoutActId = R.layout.activity_music_d
             }
         }
         if (url.isEmpty()) {
-            rvPlayView.hide()
-            imgOpenMenu.hide()
-            llItemNoData.show()
+            findViewById<RelativeLayout>(R.id.rvPlayView).hide()
+            findViewById<AppCompatImageView>(R.id.imgOpenMenu).hide()
+            findViewById<LinearLayoutCompat>(R.id.llItemNoData).show2()
         }
     }
 
@@ -174,7 +178,7 @@ class MusicDetailActivity : BaseActivity(layoutActId = R.layout.activity_music_d
                 )
             )
         } catch (e: Exception) {
-            Firebase.crashlytics.recordException(e)
+            CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
         }
     }
 
@@ -192,7 +196,7 @@ class MusicDetailActivity : BaseActivity(layoutActId = R.layout.activity_music_d
         super.onCreate(savedInstanceState)
         handleIntent()
         clicks()
-        seekBarTime.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        findViewById<SeekBar>(R.id.seekBarTime).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             }
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -204,7 +208,7 @@ class MusicDetailActivity : BaseActivity(layoutActId = R.layout.activity_music_d
                     mediaPlayer.seekTo(seekBar.progress * 1000)
                     val minutes = mediaPlayer.currentPosition / 1000 % 3600 / 60
                     val seconds = mediaPlayer.currentPosition / 1000 % 60
-                    tvTime.text = String.format("%02d:%02d", minutes, seconds)
+                    findViewById<AppCompatTextView>(R.id.tvTime).text = String.format("%02d:%02d", minutes, seconds)
                 }
             }
         })
@@ -230,9 +234,9 @@ class MusicDetailActivity : BaseActivity(layoutActId = R.layout.activity_music_d
         super.onResume()
         configureMediaPlayerView(url)
         // Ad-free users get the banner hidden. The null check covers a layout without that view.
-        if (sharedPrefManager.isAdFree()) {
-            if (adViewMusicDetail_320_50 != null) {
-                adViewMusicDetail_320_50.hide()
+        if (sharedPrefManager.isPremium()) {
+            if (findViewById<FrameLayout>(R.id.adViewMusicDetail_320_50) != null) {
+                findViewById<FrameLayout>(R.id.adViewMusicDetail_320_50).hide()
             }
         }
     }

@@ -18,14 +18,14 @@ import com.adapty.models.AdaptyPaywallProduct
 import com.adapty.models.AdaptyProfile
 import com.adapty.utils.AdaptyResult
 import app.core.PremiumManager
-import core.hide
-import core.isNetworkConnected
-import core.show
-import core.showLongToast
-import crashreport.CrashReporter
+import app.core.hide
+import app.core.isNetworkConnected
+import app.core.show2
+import app.core.showLongToast
+import crashreporting.CrashReporter
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import listener.ProductClickListener
+import listeners.ProductClickListener
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.base.BaseActivity
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.data.premiumproduct.PremiumProductDTO
@@ -50,15 +50,15 @@ class PremiumActivity : BaseActivity(R.layout.activity_premium), ProductClickLis
         // The close button is shown 3000 ms after creation. Its click handler is attached earlier,
         // in clicks().
         Handler(Looper.getMainLooper()).postDelayed({
-            findViewById<AppCompatImageView>(R.id.imgSubClosePremiumPage).show()
+            findViewById<AppCompatImageView>(R.id.imgSubClosePremiumPage).show2()
         }, 3000)
         productAdapter = PremiumProductsAdapter(productList, this)
         findViewById<RecyclerView>(R.id.rvSubProducst).adapter = productAdapter
         try {
-            if (isNetworkConnected(this)) {
+            if (isNetworkConnected()) {
                 // Products are cached in PremiumManager. Adapty is queried only when that cache is
                 // null or empty; otherwise the cached list is shown directly.
-                if (PremiumManager.getAdaptyProducts().isNullOrEmpty()) {
+                if (PremiumManager.adaptyProducts.isNullOrEmpty()) {
                     visibleView(findViewById(R.id.pvSubLoading))
                     // Two-step fetch: the paywall by its id, then that paywall's products. A
                     // failure at either step shows the error view.
@@ -71,7 +71,7 @@ class PremiumActivity : BaseActivity(R.layout.activity_premium), ProductClickLis
                                         is AdaptyResult.Success -> {
                                             // Caching the fetched list lets later openings of this
                                             // screen skip both requests.
-                                            PremiumManager.setAdaptyProducts(result1.value)
+                                            PremiumManager.adaptyProducts = result1.value
                                             productList.clear()
                                             // Every product starts unselected, so Continue only
                                             // shows the select prompt until an item is tapped.
@@ -107,7 +107,7 @@ class PremiumActivity : BaseActivity(R.layout.activity_premium), ProductClickLis
                     }
                 } else {
                     productList.clear()
-                    PremiumManager.getAdaptyProducts()?.forEach { it: AdaptyPaywallProduct ->
+                    PremiumManager.adaptyProducts?.forEach { it: AdaptyPaywallProduct ->
                         productList.add(PremiumProductDTO(it, false))
                     }
                     visibleView(findViewById(R.id.llSubProduct))
@@ -115,7 +115,7 @@ class PremiumActivity : BaseActivity(R.layout.activity_premium), ProductClickLis
                     // This branch runs only when the cache is non-empty, so size - 1 is at least
                     // 0.
                     findViewById<RecyclerView>(R.id.rvSubProducst).smoothScrollToPosition(
-                        PremiumManager.getAdaptyProducts()!!.size - 1
+                        PremiumManager.adaptyProducts!!.size - 1
                     )
                 }
             } else {
@@ -125,7 +125,7 @@ class PremiumActivity : BaseActivity(R.layout.activity_premium), ProductClickLis
         } catch (e: Exception) {
             // Exceptions thrown while setting up the screen are reported instead of ending the
             // activity.
-            CrashReporter.getInstance(AppContextHolder.context).report(e)
+            CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
         }
     }
 
@@ -135,10 +135,10 @@ class PremiumActivity : BaseActivity(R.layout.activity_premium), ProductClickLis
 
         // Selection is exclusive. All items are cleared first, then every item whose product
         // equals the tapped one is marked.
-        productList.forEach { it: PremiumProductDTO -> it.selectedProduct = false }
+        productList.forEach { it: PremiumProductDTO -> it.isSelectedProduct = false }
         productList.forEach { it: PremiumProductDTO ->
             if (it.adaptyPaywallProduct == input.adaptyPaywallProduct) {
-                it.selectedProduct = true
+                it.isSelectedProduct = true
             }
         }
         findViewById<RecyclerView>(R.id.rvSubProducst).smoothScrollToPosition(
@@ -156,7 +156,7 @@ class PremiumActivity : BaseActivity(R.layout.activity_premium), ProductClickLis
         findViewById<LinearLayoutCompat>(R.id.llSubProduct).hide()
         findViewById<ProgressBar>(R.id.pvSubLoading).hide()
 
-        view.show()
+        view.show2()
     }
 
     private fun clicks(){
@@ -181,7 +181,7 @@ class PremiumActivity : BaseActivity(R.layout.activity_premium), ProductClickLis
                         }
                     }
                 }
-            } ?: showLongToast(this, getString(R.string.select_packet))
+            } ?: showLongToast(getString(R.string.select_packet))
         }
     }
 }

@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.ProductClickListener
+import listeners.ProductClickListener
 import app.core.PremiumManager
-import core.invisible
-import core.show
+import app.core.invisible
+import app.core.show2
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.data.premiumproduct.PremiumProductDTO
 
@@ -56,16 +56,16 @@ class PremiumProductsAdapter(private val items: List<PremiumProductDTO>, private
             // selected would keep its marker.
             viewSelected.invisible()
             if (itemModel.isSelectedProduct == true) {
-                viewSelected.show()
+                viewSelected.show2()
             }
                 tvMostPopular.invisible()
                 // Matches the exact product id; any other id leaves the badge hidden.
                 if (itemModel.adaptyPaywallProduct.vendorProductId == "yearly_subscription") {
-                    tvMostPopular.show()
+                    tvMostPopular.show2()
                 }
                 // Made visible on each bind because the weekly branch hides it and the holder may
                 // be reused for another plan.
-                tvDiscount.show()
+                tvDiscount.show2()
                 // Savings are measured against paying the weekly price for the same period
                 val discount = when (itemModel.adaptyPaywallProduct.vendorProductId) {
                     "weekly_subscription" -> {

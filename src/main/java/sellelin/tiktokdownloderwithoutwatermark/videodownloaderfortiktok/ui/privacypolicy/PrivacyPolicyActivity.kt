@@ -6,9 +6,9 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import appcontext.AppContextHolder
-import core.hide
-import core.show
-import crashreport.CrashReporter
+import app.core.hide
+import app.core.show2
+import crashreporting.CrashReporter
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.base.BaseActivity
 
@@ -27,11 +27,11 @@ class PrivacyPolicyActivity : BaseActivity(R.layout.activity_privacy_policy) {
                 // the activity.
                 try {
                     if (findViewById<WebView>(R.id.webViewPrivacyPolicy)!=null && findViewById<WebView>(R.id.webViewPrivacyPolicy).progress == 100) {
-                        findViewById<WebView>(R.id.webViewPrivacyPolicy).show()
+                        findViewById<WebView>(R.id.webViewPrivacyPolicy).show2()
                         findViewById<ProgressBar>(R.id.loadingProgress).hide()
                     }
                 } catch (e: Exception) {
-                    CrashReporter.forContext(AppContextHolder.context).record(e)
+                    CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
                 }
             }
         }

@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-import extensions.hide
-import extensions.openPlayStore
-import extensions.openPremiumIfLocked
-import extensions.shareApp
-import extensions.show
+import app.core.hide
+import app.core.openPlayStore
+import app.core.openPremiumIfLocked
+import app.core.shareApp
+import app.core.show2
 
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.base.BaseActivity
@@ -103,7 +103,7 @@ class SettingActivity : BaseActivity(R.layout.activity_setting), View.OnClickLis
             sharedPrefManager.isHashtagsVisible()
         findViewById<AppCompatImageView>(R.id.imgShowHelpButtonOnOff).isSelected =
             sharedPrefManager.isHelpButtonVisible()
-        findViewById<AppCompatImageView>(R.id.imgChangeTheme).isSelected = sharedPrefManager.isDarkTheme()
+        findViewById<AppCompatImageView>(R.id.imgChangeTheme).isSelected = sharedPrefManager.isDarkModeEnabled()
 
         findViewById<AppCompatTextView>(R.id.tvLanguage).text = sharedPrefManager.getSelectedLanguageName()
     }
@@ -112,7 +112,6 @@ class SettingActivity : BaseActivity(R.layout.activity_setting), View.OnClickLis
         when (p0?.id) {
             R.id.imgBack -> onBackPressed()
             R.id.llRemoveAds -> openPremiumIfLocked(
-                this,
                 "click_settings_page", sharedPrefManager
             )
             R.id.imgChangeTheme -> {
@@ -134,8 +133,8 @@ class SettingActivity : BaseActivity(R.layout.activity_setting), View.OnClickLis
             R.id.rvSelectLanguage -> languagesDialog.show()
             R.id.rvPrivacyPolicy -> startActivity(Intent(this, PrivacyPolicyActivity::class.java))
             // Both rows go to the same Play Store page.
-            R.id.rvCheckUpdate, R.id.rvRateUs -> openPlayStore(this)
-            R.id.rvShareApp -> shareApp(this)
+            R.id.rvCheckUpdate, R.id.rvRateUs -> openPlayStore()
+            R.id.rvShareApp -> shareApp()
         }
     }
 
@@ -158,7 +157,7 @@ class SettingActivity : BaseActivity(R.layout.activity_setting), View.OnClickLis
             loadLanguageAdView?.hide()
         } else {
             if (findViewById<LinearLayoutCompat>(R.id.llRemoveAds) != null) {
-                findViewById<LinearLayoutCompat>(R.id.llRemoveAds).show()
+                findViewById<LinearLayoutCompat>(R.id.llRemoveAds).show2()
             }
         }
     }

@@ -28,7 +28,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash), AppAdDismissListe
             override fun onInitCompleted() {
                 // On success it moves on at once only for premium users or when help is due.
                 // Otherwise navigation is left to appAdDismiss.
-                if (sharedPrefManager.isPremium() || sharedPrefManager.shouldShowHelp()) {
+                if (sharedPrefManager.isPremium() || sharedPrefManager.isFirstTime()) {
                     startActivity()
                 }
             }
@@ -41,7 +41,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash), AppAdDismissListe
     }
 
     private fun startActivity() {
-        if (sharedPrefManager.shouldShowHelp()) {
+        if (sharedPrefManager.isFirstTime()) {
             startActivity(Intent(this, HelpActivity::class.java))
         } else {
             startActivity(Intent(this, HomeActivity::class.java))

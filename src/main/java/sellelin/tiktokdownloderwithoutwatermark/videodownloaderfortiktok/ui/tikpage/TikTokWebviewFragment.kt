@@ -36,15 +36,21 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 
 import app.core.AnalyticsEvents
-import core.ScreenUtils
-import core.hide
-import core.loadImageSkipCache
-import core.setSafeClickListener
-import core.show2
-import core.showLongToast
-import core.showShortToast
+import app.core.ScreenUtils
+import app.core.hide
+import app.core.loadImageSkipCache
+import app.core.setSafeClickListener
+import app.core.show2
+import app.core.showLongToast
+import app.core.showShortToast
 
 import ads.AdBannerLoader
+import appcontext.AppContextHolder
+import crashreporting.CrashReporter
+import com.fondesa.kpermissions.allGranted
+import com.fondesa.kpermissions.coroutines.sendSuspend
+import com.fondesa.kpermissions.extension.permissionsBuilder
+import org.jsoup.Jsoup
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -127,7 +133,7 @@ class TikTokWebviewFragment : BaseFragment() {
 
                         }
                     } catch (e: Exception) {
-                        w3.a_2.a(n4.a_2.a).c(e)
+                        CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
                     }
                 }
 
@@ -231,13 +237,13 @@ class TikTokWebviewFragment : BaseFragment() {
             val dm = requireActivity().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             downloadID = dm.enqueue(request)
         } catch (e: java.lang.Exception) {
-            w3.a_2.a(n4.a_2.a).c(e)
+            CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
             requireActivity().showLongToast(getString(R.string.something_went_wrong))
         }
         try {
             requireActivity().showLongToast(getString(R.string.downloading))
         } catch (e: java.lang.Exception) {
-            w3.a_2.a(n4.a_2.a).c(e)
+            CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
             requireActivity().showLongToast(getString(R.string.something_went_wrong))
         }
 
@@ -264,7 +270,7 @@ class TikTokWebviewFragment : BaseFragment() {
                 }
             } catch (e: java.lang.Exception) {
 
-                w3.a_2.a(n4.a_2.a).c(e)
+                CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
                 requireActivity().showLongToast(getString(R.string.something_went_wrong))
             }
         }
@@ -289,9 +295,9 @@ class TikTokWebviewFragment : BaseFragment() {
                 requireView().findViewById<WebView>(R.id.webViewTikTok).onResume()
             }
         }
-        // When sharedPrefManager.m() is true, both banner containers are hidden again on every
-        // resume.
-        if (sharedPrefManager.m()) {
+        // When sharedPrefManager.isPremium() is true, both banner containers are hidden again on
+        // every resume.
+        if (sharedPrefManager.isPremium()) {
             loadAdChooseBottomAdView?.hide()
             loadVideoPreparingBottomAdView?.hide()
         }
@@ -324,7 +330,7 @@ class TikTokWebviewFragment : BaseFragment() {
         tvDesc = dialogChooseBottom.findViewById(R.id.tvDesc)!!
         val behavior: BottomSheetBehavior<*> = BottomSheetBehavior.from(llBottom.parent as View)
         // A peek height of the full screen makes the sheet open fully expanded.
-        behavior.peekHeight = ScreenUtils(activity).screenHeight()
+        behavior.peekHeight = ScreenUtils(requireActivity()).screenHeight()
         // The rows are only ever shown here, never hidden, and each depends on its URL being
         // present.
         if (downloadMapper?.musicUrl != null) {
@@ -338,7 +344,7 @@ class TikTokWebviewFragment : BaseFragment() {
                     if (downloadMapper?.size != null) downloadMapper?.size!! else 0L
                 )
         }
-        loadImageSkipCache(imgContentImage, downloadMapper?.image.toString())
+        imgContentImage.loadImageSkipCache(downloadMapper?.image.toString())
         tvAuthorName.text = downloadMapper?.nickname
         contentName = downloadMapper?.desc.toString()
         tvDesc.text = downloadMapper?.desc
@@ -442,10 +448,10 @@ class TikTokWebviewFragment : BaseFragment() {
         )
         requireView().findViewById<MovableFloatingActionButton>(R.id.btnDownload)
             .setSafeClickListener {
-                // Runs sharedPrefManager.n() as script in the current page. The page reports back
-                // through JsBridge.getVideoId, not through this callback.
+                // Runs sharedPrefManager.getVideoIdScript() as script in the current page. The page
+                // reports back through JsBridge.getVideoId, not through this callback.
                 requireView().findViewById<WebView>(R.id.webViewTikTok)
-                    .evaluateJavascript(sharedPrefManager.n(), null)
+                    .evaluateJavascript(sharedPrefManager.getVideoIdScript(), null)
             }
     }
 
@@ -502,10 +508,10 @@ class TikTokWebviewFragment : BaseFragment() {
      */
     private fun getNewApiRequestUrl() {
         try {
-            if (sharedPrefManager.a().isNotEmpty()) {
+            if (sharedPrefManager.getApiUrls().isNotEmpty()) {
                 val remoteUrls =
                     Gson().fromJson(
-                        sharedPrefManager.a(), RemoteConfigUrlResponse::class.java
+                        sharedPrefManager.getApiUrls(), RemoteConfigUrlResponse::class.java
                     )
                 val activeUrlList = remoteUrls.urls?.filter { items -> items.isActive }
                 urls = activeUrlList
@@ -523,7 +529,7 @@ class TikTokWebviewFragment : BaseFragment() {
                 requestApiUrl = "https://api2.musical.ly"
             }
         } catch (e: java.lang.Exception) {
-            w3.a_2.a(n4.a_2.a).c(e)
+            CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
         }
     }
 
@@ -542,12 +548,12 @@ class TikTokWebviewFragment : BaseFragment() {
                 headers["Connection"] = "keep-alive"
                 val doc = withContext(Dispatchers.IO) {
                     try {
-                        j7.c_2.a("${requestApiUrl}/aweme/v1/feed/?aweme_id=$videoId")
-                            .a(true)
-                            .b(headers)
-                            .get().z0().x0()
+                        Jsoup.connect("${requestApiUrl}/aweme/v1/feed/?aweme_id=$videoId")
+                            .ignoreContentType(true)
+                            .headers(headers)
+                            .get().body().text()
                     }  catch (e: java.lang.Exception) {
-                        w3.a_2.a(n4.a_2.a).c(e)
+                        CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
                         null
                     }
 
@@ -569,7 +575,7 @@ class TikTokWebviewFragment : BaseFragment() {
                 }
 
             } catch (e: java.lang.Exception) {
-                w3.a_2.a(n4.a_2.a).c(e)
+                CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
                 requireActivity().showLongToast(getString(R.string.something_went_wrong))
                 if (dialogChooseBottom.isShowing) {
                     dialogChooseBottom.dismiss()
@@ -599,12 +605,12 @@ class TikTokWebviewFragment : BaseFragment() {
                 headers["Connection"] = "keep-alive"
                 val doc = withContext(Dispatchers.IO) {
                     try {
-                        j7.c_2.a("${requestApiUrl}/aweme/v1/aweme/detail/?aweme_id=$videoId")
-                            .a(true)
-                            .b(headers)
-                            .get().z0().x0()
+                        Jsoup.connect("${requestApiUrl}/aweme/v1/aweme/detail/?aweme_id=$videoId")
+                            .ignoreContentType(true)
+                            .headers(headers)
+                            .get().body().text()
                     }  catch (e: java.lang.Exception) {
-                        w3.a_2.a(n4.a_2.a).c(e)
+                        CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
                         null
                     }
 
@@ -635,7 +641,7 @@ class TikTokWebviewFragment : BaseFragment() {
                     }
                 }
             } catch (e: java.lang.Exception) {
-                w3.a_2.a(n4.a_2.a).c(e)
+                CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
                 requireActivity().showLongToast(getString(R.string.something_went_wrong))
                 if (dialogChooseBottom.isShowing) {
                     dialogChooseBottom.dismiss()
@@ -658,12 +664,12 @@ class TikTokWebviewFragment : BaseFragment() {
         try {
             val doc = withContext(Dispatchers.IO) {
                 try {
-                    j7.c_2.a("${requestApiUrl}")
-                        .c("itemId", videoId)
-                        .a(true)
-                        .get().z0().x0()
+                    Jsoup.connect("${requestApiUrl}")
+                        .data("itemId", videoId)
+                        .ignoreContentType(true)
+                        .get().body().text()
                 }  catch (e: java.lang.Exception) {
-                    w3.a_2.a(n4.a_2.a).c(e)
+                    CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
                     null
                 }
 
@@ -683,7 +689,7 @@ class TikTokWebviewFragment : BaseFragment() {
                 requireActivity().showLongToast(getString(R.string.something_went_wrong))
             }
         } catch (e: java.lang.Exception) {
-            w3.a_2.a(n4.a_2.a).c(e)
+            CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
             requireActivity().showLongToast(getString(R.string.something_went_wrong))
             if (dialogChooseBottom.isShowing) {
                 dialogChooseBottom.dismiss()
@@ -731,7 +737,7 @@ class TikTokWebviewFragment : BaseFragment() {
                 if (copiedText != null && copiedText.isNotEmpty()) {
                     val webViewTikTok =
                         (requireView().findViewById<WebView>(R.id.webViewTikTok))
-                    webViewTikTok.evaluateJavascript(sharedPrefManager.n(), null)
+                    webViewTikTok.evaluateJavascript(sharedPrefManager.getVideoIdScript(), null)
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
@@ -740,7 +746,7 @@ class TikTokWebviewFragment : BaseFragment() {
     }
 
     private fun showToolTip() {
-        if (sharedPrefManager.v()) return;
+        if (sharedPrefManager.isTooltipShown()) return;
         if (!isAdded) return
         val inflater =
             requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -753,9 +759,9 @@ class TikTokWebviewFragment : BaseFragment() {
         popupWindow.setBackgroundDrawable(BitmapDrawable())
         popupWindow.isOutsideTouchable = true;
         popupWindow.setOnDismissListener {
-            // Dismissing the popup calls sharedPrefManager.S(true). The check at the top returns
-            // early when sharedPrefManager.v() is true.
-            sharedPrefManager.S(true)
+            // Dismissing the popup calls sharedPrefManager.setTooltipShown(true). The check at the
+            // top returns early when sharedPrefManager.isTooltipShown() is true.
+            sharedPrefManager.setTooltipShown(true)
         }
         val location = IntArray(2)
         requireView().findViewById<MovableFloatingActionButton>(R.id.btnDownload)
@@ -785,14 +791,13 @@ class TikTokWebviewFragment : BaseFragment() {
             if (videoId != "undefined") {
                 GlobalScope.launch {
                     val requestType =
-                        x0.c_2.a(
-                            this@TikTokWebviewFragment,
+                        this@TikTokWebviewFragment.permissionsBuilder(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         ).build()
-                    val permissionStatuses = w0.a_2.a(requestType)
+                    val permissionStatuses = requestType.sendSuspend()
                     // The preparing sheet and the lookup start only in this branch. Any other
                     // result shows the permission toast instead.
-                    if (u0.b_2.a(permissionStatuses)) {
+                    if (permissionStatuses.allGranted()) {
                         requireActivity().runOnUiThread {
                             dialogVideoPreparing.show()
 

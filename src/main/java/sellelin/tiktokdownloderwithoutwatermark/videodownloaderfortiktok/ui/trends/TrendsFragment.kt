@@ -9,10 +9,10 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
-import crashreport.CrashReporter
-import extensions.hide
-import extensions.isNetworkConnected
-import extensions.show
+import crashreporting.CrashReporter
+import app.core.hide
+import app.core.isNetworkConnected
+import app.core.show2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -31,7 +31,7 @@ import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.tren
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.trends.users.UsersDTO
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.trends.users.UsersFragment
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.utils.AppViewPagerAdapter
-import types.CardType
+import cards.CardType
 
 /**
  * A simple [BaseFragment] subclass.
@@ -62,7 +62,7 @@ class TrendsFragment : BaseFragment() {
                 // does not cancel this request.
                 GlobalScope.launch(Dispatchers.IO) {
                     try {
-                        val url = URL("https://www.tiktok.com/node/share/discover")
+                        val url = URL(sharedPrefManager.getDiscoverUrl())
                         val connection = url.openConnection() as HttpURLConnection
                         connection.requestMethod = "GET"
                         connection.setRequestProperty(
@@ -83,7 +83,7 @@ class TrendsFragment : BaseFragment() {
                     } catch (e: Exception) {
                         // These three calls hide the loading layout, show the error layout and
                         // hide the pager, each only when that view is found.
-                        CrashReporter.getInstance(AppContextHolder.instance).recordException(e)
+                        CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
                         if (requireView().findViewById<LinearLayoutCompat>(R.id.llTikTokLoading) != null) {
                             requireActivity().runOnUiThread { showLoadingView(this@TrendsFragment) }
                         }
@@ -173,7 +173,7 @@ class TrendsFragment : BaseFragment() {
                 requireView().findViewById<LinearLayoutCompat>(R.id.llTikTokLoading).hide()
             }
             requireView().findViewById<LinearLayoutCompat>(R.id.llError).hide()
-            requireView().findViewById<ViewPager>(R.id.mainViewPager).show()
+            requireView().findViewById<ViewPager>(R.id.mainViewPager).show2()
             setupViewPager()
 
             // This runs after setupViewPager so the tabs are built from the adapter's page titles.
@@ -185,12 +185,12 @@ class TrendsFragment : BaseFragment() {
         } catch (e: Exception) {
             // Any failure while parsing or building cards records the exception and switches to
             // the error state.
-            CrashReporter.getInstance(AppContextHolder.instance).recordException(e)
+            CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
             if (requireView().findViewById<LinearLayoutCompat>(R.id.llTikTokLoading) != null) {
                 requireView().findViewById<LinearLayoutCompat>(R.id.llTikTokLoading).hide()
             }
             if (requireView().findViewById<LinearLayoutCompat>(R.id.llError) != null) {
-                requireView().findViewById<LinearLayoutCompat>(R.id.llError).show()
+                requireView().findViewById<LinearLayoutCompat>(R.id.llError).show2()
             }
             if (requireView().findViewById<ViewPager>(R.id.mainViewPager) != null) {
                 requireView().findViewById<ViewPager>(R.id.mainViewPager).hide()
@@ -203,7 +203,7 @@ class TrendsFragment : BaseFragment() {
     }
 
     private fun showErrorView(trendsFragment: TrendsFragment) {
-        trendsFragment.requireView().findViewById<LinearLayoutCompat>(R.id.llError).show()
+        trendsFragment.requireView().findViewById<LinearLayoutCompat>(R.id.llError).show2()
     }
 
     private fun showViewPager(trendsFragment: TrendsFragment) {

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.FileProvider
 
 import app.core.hide
-import app.core.show
+import app.core.show2
 
 import java.io.File
 
@@ -23,8 +23,8 @@ import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.base.BaseActivity
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.utils.MyVideoView
 import app.core.showLongToast
-import app.context.AppContextHolder
-import app.crash.CrashReporter
+import appcontext.AppContextHolder
+import crashreporting.CrashReporter
 
 /**
  * Plays one downloaded video file whose path arrives in the "FileUrl" extra. Share and delete
@@ -87,7 +87,7 @@ class VideoDetailActivity : BaseActivity(R.layout.activity_video_detail) {
             alertDialog.setMessage(getString(R.string.do_you_want_to_delete_this_video))
             alertDialog.setPositiveButton(R.string.ok) { dialog, _ ->
                 if (file.delete()) {
-                    showLongToast(this, getString(R.string.video_deleted))
+                    showLongToast(getString(R.string.video_deleted))
                     dialog.dismiss()
                     onBackPressed()
                 }
@@ -112,7 +112,7 @@ class VideoDetailActivity : BaseActivity(R.layout.activity_video_detail) {
         if (url.isEmpty()) {
             findViewById<MyVideoView>(R.id.playerView).hide()
             findViewById<AppCompatImageView>(R.id.imgOpenMenu).hide()
-            findViewById<LinearLayoutCompat>(R.id.llItemNoData).show()
+            findViewById<LinearLayoutCompat>(R.id.llItemNoData).show2()
         }
     }
 
@@ -132,7 +132,7 @@ class VideoDetailActivity : BaseActivity(R.layout.activity_video_detail) {
         try {
             startActivity(shareIntent)
         } catch (e: Exception){
-            CrashReporter.getInstance(AppContextHolder.instance).recordException(e)
+            CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
         }
     }
 

@@ -41,7 +41,7 @@ class VideoDownloadedAdapter(private val downloadedContentList : ArrayList<Downl
             val imgVideoImage = itemView.findViewById<AppCompatImageView>(R.id.imgVideoImage)
 
             // The thumbnail is loaded from the video file itself.
-            loadImageSkipCache(imgVideoImage, itemModel.url)
+            imgVideoImage.loadImageSkipCache(itemModel.url)
 
             rootView.setOnClickListener {
                 val intent = Intent(itemView.context, VideoDetailActivity::class.java).apply {

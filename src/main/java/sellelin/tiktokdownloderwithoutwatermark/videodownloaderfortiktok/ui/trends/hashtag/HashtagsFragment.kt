@@ -6,7 +6,7 @@ import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.base.Ba
 
 class HashtagsFragment : BaseFragment() {
 
-    private val layoutResId: Int = 2131558513
+    override val layoutResId: Int = 2131558513
 
     companion object {
         @JvmStatic
@@ -21,10 +21,6 @@ class HashtagsFragment : BaseFragment() {
      * Must be set before binds runs, or the lateinit access throws. Only newInstance sets it.
      */
     lateinit var hashtagsDTO: ArrayList<HashtagsDTO>
-
-    override fun getLayoutResId(): Int {
-        return layoutResId
-    }
 
     override fun binds() {
         TrendHashtagAdapter(hashtagsDTO).run {

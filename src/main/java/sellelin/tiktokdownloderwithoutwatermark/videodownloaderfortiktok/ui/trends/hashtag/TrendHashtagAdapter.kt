@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.firebase.crashlytics.ktx.crashlytics
-import com.google.firebase.ktx.Firebase
+import appcontext.AppContextHolder
+import crashreporting.CrashReporter
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 
 class TrendHashtagAdapter(private val hashtagsDTO: ArrayList<HashtagsDTO>) :
@@ -72,7 +72,7 @@ class TrendHashtagAdapter(private val hashtagsDTO: ArrayList<HashtagsDTO>) :
                 } catch (e: Exception) {
                     // The exception is recorded and the same start is retried once. A second
                     // failure propagates to the click handler.
-                    Firebase.crashlytics.recordException(e)
+                    CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
                     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(s)))
                 }
             }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import extensions.loadImageWithOptions
+import app.core.loadImageWithOptions
 import listeners.ProductClickListener
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 
@@ -51,7 +51,7 @@ class SoundAdapter(
                 // Null cover, title, subTitle or description skip their update, leaving the view's
                 // previous content.
                 itemModel.cover?.let {
-                    loadImageWithOptions(this, it)
+                    this.loadImageWithOptions(it)
                 }
             }
             tvTitle.run {

@@ -9,8 +9,8 @@ import android.net.Uri
 import android.os.Environment
 import androidx.fragment.app.activityViewModels
 import app.core.showShortToast
-import com.google.firebase.crashlytics.ktx.crashlytics
-import com.google.firebase.ktx.Firebase
+import appcontext.AppContextHolder
+import crashreporting.CrashReporter
 import listeners.ProductClickListener
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
@@ -47,7 +47,7 @@ class SoundsFragment : BaseFragment() {
             val id = intent!!.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
             //Checking if the received broadcast is for our enqueued download by matching download id
             if (downloadID == id) {
-                showShortToast(requireActivity(), resources.getString(R.string.download_complete))
+                requireActivity().showShortToast(resources.getString(R.string.download_complete))
                 viewModel.loadFileData(true)
                 adapter.notifyDataSetChanged()
                 requireView().findViewById<RecyclerView>(R.id.rcySounds).adapter = adapter
@@ -107,7 +107,7 @@ class SoundsFragment : BaseFragment() {
         if (file.exists()) {
             val deleted = file.delete()
             if (deleted) {
-                showShortToast(requireActivity(), getString(R.string.music_deleted))
+                requireActivity().showShortToast(getString(R.string.music_deleted))
                 viewModel.loadFileData(true)
                 adapter.notifyDataSetChanged()
                 requireView().findViewById<RecyclerView>(R.id.rcySounds).adapter = adapter
@@ -148,10 +148,10 @@ class SoundsFragment : BaseFragment() {
             // longer matches.
             downloadID = downloadManager.enqueue(request)
         } catch (e: Exception) {
-            Firebase.crashlytics.recordException(e)
+            CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
         }
 
-        showShortToast(requireActivity(), resources.getString(R.string.downloading))
+        requireActivity().showShortToast(resources.getString(R.string.downloading))
     }
 
 

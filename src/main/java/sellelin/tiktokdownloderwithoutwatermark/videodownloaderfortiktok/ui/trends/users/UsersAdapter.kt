@@ -12,7 +12,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContextHolder
 import crashreporting.CrashReporter
-import imageloading.loadImageWithOptions
+import app.core.loadImageWithOptions
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 
 class UsersAdapter(private val usersDTO: ArrayList<UsersDTO>) : RecyclerView.Adapter<UsersAdapter.ViewHolder>() {
@@ -72,7 +72,7 @@ class UsersAdapter(private val usersDTO: ArrayList<UsersDTO>) : RecyclerView.Ada
                 try {
                     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(packageId)))
                 } catch (e: Exception) {
-                    CrashReporter.getInstance(AppContextHolder.context).recordException(e)
+                    CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
                     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(packageId)))
                 }
             }
@@ -90,7 +90,7 @@ class UsersAdapter(private val usersDTO: ArrayList<UsersDTO>) : RecyclerView.Ada
             val userProfile = item.cover
             userProfile?.let {
                 imgUserProfile.loadImageWithOptions(
-                    imgUrl = userProfile
+                    userProfile
                 )
             }
 

@@ -1,0 +1,5 @@
+package listeners
+
+interface ProductClickListener<T> {
+    fun onItemClick(input: T, position: Int)
+}
