@@ -115,6 +115,13 @@ class SharedPrefManager @Inject constructor(@ApplicationContext private val cont
         prefs.getString(KEY_DISCOVER_URL, null) ?: context.getString(R.string.setting_discover_url)
     fun setDiscoverUrl(value: String) = putString(KEY_DISCOVER_URL, value)
 
+    /**
+     * The web endpoint TikPage asks last, after every API host.
+     */
+    fun getWebApiUrl(): String =
+        prefs.getString(KEY_WEB_API_URL, null) ?: context.getString(R.string.setting_web_api_url)
+    fun setWebApiUrl(value: String) = putString(KEY_WEB_API_URL, value)
+
     companion object {
         private const val PREFS_NAME = "app_settings"
         private const val KEY_PREMIUM = "premium"
@@ -136,5 +143,6 @@ class SharedPrefManager @Inject constructor(@ApplicationContext private val cont
         private const val KEY_VIDEO_ID_SCRIPT = "video_id_script"
         private const val KEY_TOOLTIP_SHOWN = "tooltip_shown"
         private const val KEY_DISCOVER_URL = "discover_url"
+        private const val KEY_WEB_API_URL = "web_api_url"
     }
 }

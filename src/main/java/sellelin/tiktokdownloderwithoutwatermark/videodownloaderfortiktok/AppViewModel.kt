@@ -54,9 +54,9 @@ class AppViewModel : ViewModel() {
         if (file.exists()) {
             val listOfFiles = file.listFiles()
 
-            // An empty or unreadable folder returns without posting, so observers keep their
-            // previous list. A missing folder posts an empty list.
-            if (listOfFiles == null || listOfFiles.isEmpty()) {
+            // An unreadable folder returns without posting, so observers keep their previous
+            // list. An empty or missing folder posts an empty list.
+            if (listOfFiles == null) {
                 return
             }
 

@@ -71,10 +71,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     NotificationManager.IMPORTANCE_HIGH
                 )
             )
-            // The fixed id 0 makes each new push replace the previous notification instead of
-            // adding another.
-            notificationManager.notify(0, notificationBuilder.build())
         }
+        // The fixed id 0 makes each new push replace the previous notification instead of
+        // adding another.
+        notificationManager.notify(0, notificationBuilder.build())
     }
 
 }

@@ -71,7 +71,7 @@ class PremiumActivity : BaseActivity(R.layout.activity_premium), ProductClickLis
                                         is AdaptyResult.Success -> {
                                             // Caching the fetched list lets later openings of this
                                             // screen skip both requests.
-                                            PremiumManager.adaptyProducts = result1.value
+                                            PremiumManager.onProductsFetched(result1)
                                             productList.clear()
                                             // Every product starts unselected, so Continue only
                                             // shows the select prompt until an item is tapped.

@@ -72,8 +72,8 @@ import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.data.re
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.data.response.RemoteConfigUrlResponse
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.utils.MovableFloatingActionButton
 
-class TikTokWebviewFragment : BaseFragment() {
-    private val viewModel: AppViewModel by activityViewModels()
+open class TikTokWebviewFragment : BaseFragment() {
+    protected open val viewModel: AppViewModel by activityViewModels()
 
     override val layoutResId: Int
         get() = R.layout.h_fragment_tiktok_webview
@@ -89,7 +89,7 @@ class TikTokWebviewFragment : BaseFragment() {
     private var contentName = "";
     private val MUSIC = "Music"
     private val VIDEO = "Video"
-    private var downloadMapper: DownloadMapper? = null
+    protected var downloadMapper: DownloadMapper? = null
     lateinit var imgContentImage: AppCompatImageView
     lateinit var tvAuthorName: AppCompatTextView
     lateinit var tvDesc: AppCompatTextView
@@ -104,8 +104,9 @@ class TikTokWebviewFragment : BaseFragment() {
     private var urlIndex: Int = 0;
     var requestApiUrl = "https://api2.musical.ly"
     private var urls: List<Urls?>? = null;
-    private var downloadMethod = "null";
+    protected var downloadMethod = "null";
     private var _fileName = ""
+    protected open val page = "tiktok_discover"
     private var loadVideoPreparingBottomAdView: FrameLayout? = null
     private var loadAdChooseBottomAdView: FrameLayout? = null
 
@@ -249,7 +250,7 @@ class TikTokWebviewFragment : BaseFragment() {
 
     }
 
-    private var onDownloadComplete: BroadcastReceiver = object : BroadcastReceiver() {
+    protected var onDownloadComplete: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             try {
                 val receivedDownloadID = intent!!.getLongExtra(
@@ -303,7 +304,7 @@ class TikTokWebviewFragment : BaseFragment() {
         }
     }
 
-    private fun loadAdChooseBottom() {
+    protected fun loadAdChooseBottom() {
         dialogChooseBottom = BottomSheetDialog(requireActivity())
         @SuppressLint("InflateParams") val dialogView =
             View.inflate(requireActivity(), R.layout.h_dialog_bottom_sheet, null)
@@ -314,7 +315,7 @@ class TikTokWebviewFragment : BaseFragment() {
         AdBannerLoader.loadBanner(loadAdChooseBottomAdView!!, "banner_300x250:choose_download_type_dialog_discover")
     }
 
-    private fun loadChooseBottom() {
+    protected fun loadChooseBottom() {
         val llBottom = dialogChooseBottom.findViewById<LinearLayoutCompat>(R.id.llBottom)!!
         llMp3 = dialogChooseBottom.findViewById(R.id.llMp3)!!
         llMp4 = dialogChooseBottom.findViewById(R.id.llMp4)!!
@@ -459,7 +460,7 @@ class TikTokWebviewFragment : BaseFragment() {
      * V1 carries aweme_detail as a list and only its first item is used. An empty list or url_list
      * makes get(0) throw, and getTiktokApiV1's catch turns that into failure().
      */
-    private fun videoItemMapperV1(response: ApiResponseV1?): DownloadMapper {
+    protected fun videoItemMapperV1(response: ApiResponseV1?): DownloadMapper {
         return DownloadMapper(
             videoUrl = response?.aweme_detail?.get(0)?.video?.play_addr?.url_list?.get(0),
             musicUrl = response?.aweme_detail?.get(0)?.music?.play_url?.url_list?.get(0),
@@ -474,7 +475,7 @@ class TikTokWebviewFragment : BaseFragment() {
     /**
      * V2 returns aweme_detail as a single object. Only the first URL of each url_list is used.
      */
-    private fun videoItemMapperV2(response: ApiResponseV2?): DownloadMapper {
+    protected fun videoItemMapperV2(response: ApiResponseV2?): DownloadMapper {
         return DownloadMapper(
             videoUrl = response?.aweme_detail?.video?.play_addr?.url_list?.get(0),
             musicUrl = response?.aweme_detail?.music?.play_url?.url_list?.get(0),
@@ -506,7 +507,7 @@ class TikTokWebviewFragment : BaseFragment() {
      * stored config resets the host to the default. An index past the end leaves requestApiUrl
      * unchanged. A parse error is logged and keeps whatever host was set before.
      */
-    private fun getNewApiRequestUrl() {
+    protected fun getNewApiRequestUrl() {
         try {
             if (sharedPrefManager.getApiUrls().isNotEmpty()) {
                 val remoteUrls =
@@ -660,7 +661,7 @@ class TikTokWebviewFragment : BaseFragment() {
         downloadMethod = "getTiktokApiWebView"
         // Also replaces requestApiUrl, so done() and failure() report this endpoint rather than
         // the last configured host.
-        requestApiUrl = "https://m.tiktok.com/api/item/detail/"
+        requestApiUrl = sharedPrefManager.getWebApiUrl()
         try {
             val doc = withContext(Dispatchers.IO) {
                 try {
@@ -687,6 +688,8 @@ class TikTokWebviewFragment : BaseFragment() {
                 dialogChooseBottom.show()
             } else {
                 requireActivity().showLongToast(getString(R.string.something_went_wrong))
+                dialogVideoPreparing.dismiss()
+                failure()
             }
         } catch (e: java.lang.Exception) {
             CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
@@ -707,10 +710,10 @@ class TikTokWebviewFragment : BaseFragment() {
         )
         // requestApiUrl is whichever host or endpoint served the last lookup.
         AnalyticsEvents.logEvent(AnalyticsEvents.downloadUrlSuccessEvent, requestApiUrl)
-        AnalyticsEvents.logEvent(AnalyticsEvents.downloadPageEvent, "tiktok_discover:successful")
+        AnalyticsEvents.logEvent(AnalyticsEvents.downloadPageEvent, "$page:successful")
     }
 
-    private fun failure() {
+    protected fun failure() {
         // Empty values are logged as "null", so the key always has both parts, e.g.
         // "getTiktokApiV1_null" when no format was picked.
         downloadType = if (downloadType.isEmpty()) "null" else downloadType;
@@ -719,7 +722,7 @@ class TikTokWebviewFragment : BaseFragment() {
             AnalyticsEvents.downloadMethodErrorEvent, downloadMethod + "_" + downloadType
         )
         AnalyticsEvents.logEvent(AnalyticsEvents.downloadUrlErrorEvent, requestApiUrl)
-        AnalyticsEvents.logEvent(AnalyticsEvents.downloadPageEvent, "tiktok_discover:fail")
+        AnalyticsEvents.logEvent(AnalyticsEvents.downloadPageEvent, "$page:fail")
     }
 
     private fun automaticDownload() {
@@ -814,7 +817,7 @@ class TikTokWebviewFragment : BaseFragment() {
                     }
                 }
             } else {
-                requireActivity().showLongToast(getString(R.string.something_went_wrong))
+                requireActivity().runOnUiThread { requireActivity().showLongToast(getString(R.string.something_went_wrong)) }
             }
         }
     }
