@@ -169,7 +169,7 @@ class MusicDetailActivity : BaseActivity(layoutRes = R.layout.activity_music_det
             applicationContext, "$packageName.fileprovider", file
         )
         val shareIntent = Intent(Intent.ACTION_SEND)
-        shareIntent.type = "sounds/*"
+        shareIntent.type = "audio/*"
         shareIntent.putExtra(Intent.EXTRA_STREAM, outputFileUri)
         try {
             startActivity(

@@ -2,6 +2,7 @@ package sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.mus
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -13,13 +14,13 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
@@ -31,15 +32,14 @@ import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 class MusicDetailActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() = Host.createProviders()
-
     private fun open(path: String?) =
         Host.start<MusicDetailActivity>(Intent(app, MusicDetailActivity::class.java).apply { path?.let { putExtra("FileUrl", it) } })
 
     @Test
-    fun playsWithSeekBarAndTimePausesAndDeletesAfterConfirming() {
+    fun playsWithSeekBarAndTimePausesSharesAndDeletesAfterConfirming() {
         val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/TiktokVideos")
+        ShadowEnvironment.setExternalStorageDirectory(dir.parentFile!!.parentFile!!.toPath())
+        Host.createProviders()
         val sound = File(dir, "DJ Kai-Summer Breeze_.mp3").apply { writeText("mp3") }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.absolutePath), ShadowMediaPlayer.MediaInfo(185_500, 0))
         val music = open(sound.absolutePath)
@@ -59,9 +59,18 @@ class MusicDetailActivityTest {
         button.performClick()
         assertTrue(music.mediaPlayer.isPlaying && button.isSelected)
 
-        fun delete(answer: Int) {
+        fun menu(item: Int) {
             music.findViewById<View>(R.id.imgOpenMenu).performClick()
-            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.llDelete).performClick()
+            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(item).performClick()
+        }
+        menu(R.id.llShare)
+        val shared = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("audio/*", shared.type)
+        assertEquals("content://${app.packageName}.fileprovider/tiktok_videos/${Uri.encode(sound.name)}",
+            shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
+
+        fun delete(answer: Int) {
+            menu(R.id.llDelete)
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(answer).performClick()
             Host.idle()
         }
@@ -75,6 +84,7 @@ class MusicDetailActivityTest {
 
     @Test
     fun withoutAFileShowsTheNoDataViewAndPremiumHidesTheBanner() {
+        Host.createProviders()
         SharedPrefManager(app).setPremium(true)
         val music = open(null)
         assertTrue(music.findViewById<View>(R.id.llItemNoData).isShown)
