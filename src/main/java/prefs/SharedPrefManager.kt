@@ -77,7 +77,6 @@ class SharedPrefManager @Inject constructor(@ApplicationContext private val cont
             KEY_PREMIUM_AT_LAUNCH_FREQUENCY,
             context.resources.getInteger(R.integer.setting_premium_at_launch_frequency)
         ).coerceAtLeast(1)
-    fun setPremiumAtLaunchFrequency(value: Int) = putInt(KEY_PREMIUM_AT_LAUNCH_FREQUENCY, value)
 
     fun getLatestVersionCode(): Int =
         prefs.getInt(KEY_LATEST_VERSION_CODE, context.resources.getInteger(R.integer.setting_latest_version_code))
@@ -103,7 +102,6 @@ class SharedPrefManager @Inject constructor(@ApplicationContext private val cont
      */
     fun getVideoIdScript(): String =
         prefs.getString(KEY_VIDEO_ID_SCRIPT, null) ?: context.getString(R.string.setting_video_id_script)
-    fun setVideoIdScript(value: String) = putString(KEY_VIDEO_ID_SCRIPT, value)
 
     fun isTooltipShown(): Boolean = prefs.getBoolean(KEY_TOOLTIP_SHOWN, false)
     fun setTooltipShown(value: Boolean) = putBoolean(KEY_TOOLTIP_SHOWN, value)
