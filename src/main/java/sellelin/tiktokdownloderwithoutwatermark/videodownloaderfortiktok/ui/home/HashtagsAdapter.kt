@@ -54,7 +54,7 @@ class HashtagsAdapter(private val downloadedList: ArrayList<Hashtags>) :
                 AnalyticsEvents.logEvent(AnalyticsEvents.homeHashtagEvent, "open_hashtag_detail")
                 openHashtag(
                     itemView.context,
-                    "https://www.tiktok.com/discover/" + itemModel.title!!.replace("#", "")
+                    "https://www.tiktok.com/discover/" + itemModel.title.orEmpty().replace("#", "")
                 )
             }
         }
@@ -73,12 +73,6 @@ class HashtagsAdapter(private val downloadedList: ArrayList<Hashtags>) :
                     context.startActivity(uri1)
                 } catch (e: java.lang.Exception) {
                     CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
-
-                    val uri1 = Intent(
-                        Intent.ACTION_VIEW,
-                        Uri.parse(hashtag)
-                    )
-                    context.startActivity(uri1)
                 }
             }
         }

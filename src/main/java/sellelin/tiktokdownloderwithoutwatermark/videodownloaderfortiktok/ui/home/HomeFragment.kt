@@ -97,11 +97,6 @@ class HomeFragment : TikTokWebviewFragment() {
         handleSharedLink()
     }
 
-    override fun onDestroyView() {
-        requireActivity().unregisterReceiver(onDownloadComplete)
-        super.onDestroyView()
-    }
-
     /**
      * The tags are read once; ParseHashtagsAction shows the row when it has any.
      */

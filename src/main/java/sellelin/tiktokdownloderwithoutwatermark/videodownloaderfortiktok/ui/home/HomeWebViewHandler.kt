@@ -7,9 +7,8 @@ import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 class HomeWebViewHandler(val clearAfterLoad: Boolean, val fragment: HomeFragment) : WebViewClient() {
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
-        // requireView() throws if the fragment has no view, so this only runs while the fragment's
-        // view exists.
-        if (clearAfterLoad && fragment.requireView().findViewById<WebView>(R.id.webView) != null) {
+        // A page that finishes after the fragment's view is gone is skipped.
+        if (clearAfterLoad && fragment.view?.findViewById<WebView>(R.id.webView) != null) {
             // Hand the loaded page's HTML to the JavaScript interface, then reset the web view
             view?.loadUrl(
                 "javascript:window.htmlContent.showHTML('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');"

@@ -109,6 +109,7 @@ open class TikTokWebviewFragment : BaseFragment() {
     protected open val page = "tiktok_discover"
     private var loadVideoPreparingBottomAdView: FrameLayout? = null
     private var loadAdChooseBottomAdView: FrameLayout? = null
+    private var clipListener: ClipboardManager.OnPrimaryClipChangedListener? = null
 
     @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
     private fun loadWebView() {
@@ -240,6 +241,7 @@ open class TikTokWebviewFragment : BaseFragment() {
         } catch (e: java.lang.Exception) {
             CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
             requireActivity().showLongToast(getString(R.string.something_went_wrong))
+            return
         }
         try {
             requireActivity().showLongToast(getString(R.string.downloading))
@@ -302,6 +304,19 @@ open class TikTokWebviewFragment : BaseFragment() {
             loadAdChooseBottomAdView?.hide()
             loadVideoPreparingBottomAdView?.hide()
         }
+    }
+
+    /**
+     * The receiver and the clipboard listener go with the view; binds() adds them again for a new
+     * one.
+     */
+    override fun onDestroyView() {
+        requireActivity().unregisterReceiver(onDownloadComplete)
+        clipListener?.let {
+            (requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+                .removePrimaryClipChangedListener(it)
+        }
+        super.onDestroyView()
     }
 
     protected fun loadAdChooseBottom() {
@@ -729,14 +744,14 @@ open class TikTokWebviewFragment : BaseFragment() {
         val clipboard =
             requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // Any non-empty clipboard change while the fragment is added runs the same page script as
-        // the download button. The copied text itself is never passed on.
-        clipboard.addPrimaryClipChangedListener {
+        // the download button. The copied text itself is never passed on. onDestroyView removes it.
+        clipListener = ClipboardManager.OnPrimaryClipChangedListener {
             val clipData = clipboard.primaryClip
             val copiedText = clipData?.getItemAt(0)?.text
             try {
                 // The listener lives on the system ClipboardManager and can fire after the
                 // fragment detaches.
-                if (!isAdded) return@addPrimaryClipChangedListener
+                if (!isAdded) return@OnPrimaryClipChangedListener
                 if (copiedText != null && copiedText.isNotEmpty()) {
                     val webViewTikTok =
                         (requireView().findViewById<WebView>(R.id.webViewTikTok))
@@ -746,6 +761,7 @@ open class TikTokWebviewFragment : BaseFragment() {
                 e.printStackTrace()
             }
         }
+        clipboard.addPrimaryClipChangedListener(clipListener)
     }
 
     private fun showToolTip() {
@@ -774,11 +790,11 @@ open class TikTokWebviewFragment : BaseFragment() {
         val y =
             location[1] + requireView().findViewById<MovableFloatingActionButton>(R.id.btnDownload).height / 2
         if (!popupWindow.isShowing) {
-            // With Gravity.CENTER, showAtLocation treats x and y as offsets from the window's
-            // centre.
+            // With Gravity.NO_GRAVITY, showAtLocation takes x and y as window coordinates, so the
+            // tooltip starts at the button's centre.
             popupWindow.showAtLocation(
                 requireView().findViewById<MovableFloatingActionButton>(R.id.btnDownload),
-                Gravity.CENTER,
+                Gravity.NO_GRAVITY,
                 x,
                 y
             )
@@ -805,8 +821,11 @@ open class TikTokWebviewFragment : BaseFragment() {
                             dialogVideoPreparing.show()
 
                         }
-                        // Launches on lifecycleScope, so the lookup is tied to the fragment rather
-                        // than to GlobalScope.
+                        // Each lookup starts again at the first active host, also after an earlier
+                        // one ended at the web endpoint. Launches on lifecycleScope, so the lookup
+                        // is tied to the fragment rather than to GlobalScope.
+                        urlIndex = 0
+                        getNewApiRequestUrl()
                         getTiktokApiV1(videoId = videoId)
                     } else {
                         requireActivity().apply {

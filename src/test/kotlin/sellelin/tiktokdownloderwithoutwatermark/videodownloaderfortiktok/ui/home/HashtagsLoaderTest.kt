@@ -6,6 +6,7 @@ import apiserver.ApiStandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +36,9 @@ class HashtagsLoaderTest {
 
         home.get().findViewById<RecyclerView>(R.id.rcyHashtags).getChildAt(1).performClick()
         assertEquals("https://www.tiktok.com/discover/summer", shadowOf(app).nextStartedActivity.dataString)
+        shadowOf(app).checkActivities(true) // no app on the device opens the link
+        home.get().findViewById<RecyclerView>(R.id.rcyHashtags).getChildAt(0).performClick()
+        assertNull(shadowOf(app).nextStartedActivity)
 
         prefs.setHashtagsVisible(false)
         home.pause().resume()

@@ -96,4 +96,12 @@ class HomeFragmentTest {
         assertFalse(ShadowToast.showedToast(home.getString(R.string.video_preparing)))
         assertEquals(0, downloads.requestCount)
     }
+
+    @Test
+    fun aPageThatFinishesLoadingAfterHomeIsGoneIsSkipped() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup()
+        val fragment = controller.get().supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        controller.pause().stop().destroy()
+        HomeWebViewHandler(true, fragment).onPageFinished(null, "$base/t/ZSMika02")
+    }
 }

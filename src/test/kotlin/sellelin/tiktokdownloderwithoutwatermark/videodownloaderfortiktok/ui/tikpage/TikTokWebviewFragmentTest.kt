@@ -19,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -47,13 +48,17 @@ class TikTokWebviewFragmentTest {
     @After
     fun tearDown() = ApiStandInServer.stop()
 
-    /**
-     * Opens TikPage on [hosts], taps the floating button (which runs the page script) and lets the page report [id]
-     * through its bridge, on a thread of its own as a page does.
-     */
+    /** Opens TikPage on [hosts] and reports [id] there. */
     private fun report(id: String, vararg hosts: String): TikPageActivity {
         prefs.setApiUrls(hosts.joinToString(",", """{"urls":[""", "]}") { """{"url":"$it","isActive":true}""" })
-        val page = Host.start<TikPageActivity>(Intent(app, TikPageActivity::class.java))
+        return report(id, Host.start(Intent(app, TikPageActivity::class.java)))
+    }
+
+    /**
+     * Taps the floating button (which runs the page script) and lets the page report [id] through its bridge, on a
+     * thread of its own as a page does.
+     */
+    private fun report(id: String, page: TikPageActivity): TikPageActivity {
         val web = shadowOf(page.findViewById<WebView>(R.id.webViewTikTok))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // a moment later (the button drops taps in its first 650 ms of clock)
         page.findViewById<View>(R.id.btnDownload).performClick()
@@ -105,5 +110,28 @@ class TikTokWebviewFragmentTest {
             if (id == "undefined") assertNull(ShadowDialog.getLatestDialog()) else assertFalse(sheetShown())
         }
         assertEquals(0, downloads.requestCount)
+    }
+
+    @Test
+    fun aLookUpAfterOneThatEndedAtTheWebEndpointStartsAgainAtTheHosts() {
+        // the one host is down for the first look-up, which ends at the web endpoint (down too), and back for the next
+        val host = ServerSocket(0).use { it.localPort }
+        prefs.setWebApiUrl("$silent/api/item/detail/")
+        ApiStandInServer.stop()
+        val page = report("7301234567890123456", "http://127.0.0.1:$host")
+        assertTrue(Host.idleUntil { ShadowToast.showedToast(page.getString(R.string.something_went_wrong)) })
+        ApiStandInServer.start(host)
+        report("7301234567890123456", page)
+        assertTrue(Host.idleUntil { sheetShown() })
+    }
+
+    @Test
+    fun leavingThePageRemovesItsDownloadReceiver() {
+        fun receivers() = shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) }
+        val before = receivers()
+        val page = Robolectric.buildActivity(TikPageActivity::class.java, Intent(app, TikPageActivity::class.java)).setup()
+        assertEquals(before + 1, receivers())
+        page.pause().stop().destroy()
+        assertEquals(before, receivers())
     }
 }
