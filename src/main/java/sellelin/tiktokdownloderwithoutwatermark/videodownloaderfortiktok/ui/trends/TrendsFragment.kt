@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.AppViewModel
@@ -56,7 +57,7 @@ class TrendsFragment : BaseFragment() {
 
     private suspend fun getTrendsData() {
         if (isAdded) {
-            // When offline, nothing is requested and the views are left as they are.
+            // When offline, nothing is requested and the error view is shown.
             if (requireContext().isNetworkConnected()) {
                 // GlobalScope is not tied to lifecycleScope, so cancelling the fragment's scope
                 // does not cancel this request.
@@ -71,7 +72,7 @@ class TrendsFragment : BaseFragment() {
                         )
 
                         val statusCode = connection.responseCode
-                        // Any status other than 200 skips parsing and leaves the views unchanged.
+                        // Any status other than 200 skips parsing and ends in the error view below.
                         if (statusCode == HttpURLConnection.HTTP_OK) {
                             val inputStream = connection.inputStream
                             val response = inputStream.bufferedReader().use { it.readText() }
@@ -79,22 +80,29 @@ class TrendsFragment : BaseFragment() {
                             withContext(Dispatchers.Main) {
                                 parseTrends(response)
                             }
+                        } else {
+                            throw IOException("The discover feed answered $statusCode")
                         }
                     } catch (e: Exception) {
                         // These three calls hide the loading layout, show the error layout and
-                        // hide the pager, each only when that view is found.
+                        // hide the pager, each only when that view is found. A fragment whose view
+                        // is gone by now is skipped.
                         CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
-                        if (requireView().findViewById<LinearLayoutCompat>(R.id.llTikTokLoading) != null) {
-                            requireActivity().runOnUiThread { showLoadingView(this@TrendsFragment) }
+                        if (view?.findViewById<LinearLayoutCompat>(R.id.llTikTokLoading) != null) {
+                            activity?.runOnUiThread { showLoadingView(this@TrendsFragment) }
                         }
-                        if (requireView().findViewById<LinearLayoutCompat>(R.id.llError) != null) {
-                            requireActivity().runOnUiThread { showErrorView(this@TrendsFragment) }
+                        if (view?.findViewById<LinearLayoutCompat>(R.id.llError) != null) {
+                            activity?.runOnUiThread { showErrorView(this@TrendsFragment) }
                         }
-                        if (requireView().findViewById<ViewPager>(R.id.mainViewPager) != null) {
-                            requireActivity().runOnUiThread { showViewPager(this@TrendsFragment) }
+                        if (view?.findViewById<ViewPager>(R.id.mainViewPager) != null) {
+                            activity?.runOnUiThread { showViewPager(this@TrendsFragment) }
                         }
                     }
                 }
+            } else {
+                showLoadingView(this)
+                showErrorView(this)
+                showViewPager(this)
             }
         }
     }

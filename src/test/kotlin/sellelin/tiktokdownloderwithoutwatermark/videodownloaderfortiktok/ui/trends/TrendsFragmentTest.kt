@@ -2,20 +2,28 @@ package sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.tre
 
 import android.app.DownloadManager
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Environment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import apiserver.ApiStandInServer
+import cards.CardType
 import com.google.android.material.tabs.TabLayout
 import java.io.File
+import java.net.ServerSocket
+import java.net.Socket
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +32,8 @@ import prefs.SharedPrefManager
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.Host
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.home.HomeActivity
+import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.trends.hashtag.HashtagsDTO
+import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.trends.hashtag.TrendHashtagAdapter
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.utils.AppViewPagerAdapter
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,8 +55,7 @@ class TrendsFragmentTest {
     fun tearDown() = ApiStandInServer.stop()
 
     /** Home, then the bottom navigation's Trends tab once the feed has been read. */
-    private fun trends(): HomeActivity {
-        val home = Host.start<HomeActivity>(Intent(app, HomeActivity::class.java))
+    private fun trends(home: HomeActivity = Host.start(Intent(app, HomeActivity::class.java))): HomeActivity {
         home.findViewById<View>(R.id.action_trend).performClick()
         Host.idleUntil { !home.findViewById<View>(R.id.llTikTokLoading).isShown }
         Host.idle()
@@ -108,15 +117,66 @@ class TrendsFragmentTest {
     }
 
     @Test
-    fun aFeedThatIsNotJsonOrCannotBeReadShowsTheErrorView() {
-        prefs.setDiscoverUrl("$base/@ayla.dance/video/7301234567890123456")
-        val home = trends()
-        assertTrue(home.findViewById<View>(R.id.llError).isShown)
-        assertFalse(home.findViewById<View>(R.id.mainViewPager).isShown)
+    fun aFeedThatIsNotJsonIsMissingOrCannotBeReadOrNoNetworkShowsTheErrorView() {
+        val cases = listOf(
+            { prefs.setDiscoverUrl("$base/@ayla.dance/video/7301234567890123456") },
+            { prefs.setDiscoverUrl("$base/node/share/missing") },
+            { ApiStandInServer.stop() },
+            { shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null) })
+        for (case in cases) {
+            case()
+            val home = trends()
+            assertTrue(home.findViewById<View>(R.id.llError).isShown)
+            assertFalse(home.findViewById<View>(R.id.mainViewPager).isShown)
+            assertFalse(home.findViewById<View>(R.id.llTikTokLoading).isShown)
+        }
+    }
 
-        ApiStandInServer.stop()
-        val offline = trends()
-        assertTrue(offline.findViewById<View>(R.id.llError).isShown)
-        assertFalse(offline.findViewById<View>(R.id.llTikTokLoading).isShown)
+    @Test
+    fun anUntitledHashtagOpensDiscoverAndWithNoAppForALinkATapOpensNothing() {
+        val home = trends()
+        val tags = page(home, "Hashtags")
+        val untitled = TrendHashtagAdapter(arrayListOf(HashtagsDTO(CardType.TAG.value, null, null)))
+            .run { onCreateViewHolder(tags, 0).also { onBindViewHolder(it, 0) } }
+        assertEquals("https://www.tiktok.com/discover/", openedBy(untitled.itemView))
+        shadowOf(app).checkActivities(true)
+        assertNull(openedBy(tags.getChildAt(0)))
+        assertNull(openedBy(page(home, "Users").getChildAt(0)))
+    }
+
+    @Test
+    fun theTabsComeBackWhenHomeIsRecreatedAndTheOldDownloadReceiversGo() {
+        fun receivers() = shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) }
+        val controller = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup()
+        trends(controller.get())
+        val registered = receivers()
+        controller.recreate()
+        val pager = trends(controller.get()).findViewById<ViewPager>(R.id.mainViewPager)
+        assertTrue(Host.visibleTexts(pager).containsAll(listOf("Ayla Demir", "Summer Breeze", "#food")))
+        assertEquals(registered, receivers())
+    }
+
+    @Test
+    fun leavingBeforeTheFeedAnswersEndsQuietly() {
+        val hanging = ServerSocket(0)
+        val held = CopyOnWriteArrayList<Socket>()
+        thread { runCatching { while (true) held.add(hanging.accept()) } }
+        prefs.setDiscoverUrl("http://127.0.0.1:${hanging.localPort}/node/share/discover")
+        prefs.setHashtagsVisible(false)
+        var crash: Throwable? = null
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        try {
+            val controller = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup()
+            assertTrue(Host.idleUntil { held.isNotEmpty() })
+            controller.pause().stop().destroy()
+            hanging.close()
+            held.forEach { it.close() }
+            Thread.sleep(1_000)
+            Host.idle()
+            assertNull(crash)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 }

@@ -1,5 +1,6 @@
 package sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.trends.hashtag
 
+import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.base.BaseFragment
@@ -12,15 +13,16 @@ class HashtagsFragment : BaseFragment() {
         @JvmStatic
         fun newInstance(hashtagsDTO: ArrayList<HashtagsDTO>): HashtagsFragment {
             return HashtagsFragment().apply {
-                this.hashtagsDTO = hashtagsDTO
+                arguments = Bundle().apply { putParcelableArrayList("hashtagsDTO", hashtagsDTO) }
             }
         }
     }
 
     /**
-     * Must be set before binds runs, or the lateinit access throws. Only newInstance sets it.
+     * Kept in the arguments that newInstance sets, so a fragment that the system recreates has it.
      */
-    lateinit var hashtagsDTO: ArrayList<HashtagsDTO>
+    val hashtagsDTO: ArrayList<HashtagsDTO>
+        get() = requireArguments().getParcelableArrayList("hashtagsDTO")!!
 
     override fun binds() {
         TrendHashtagAdapter(hashtagsDTO).run {

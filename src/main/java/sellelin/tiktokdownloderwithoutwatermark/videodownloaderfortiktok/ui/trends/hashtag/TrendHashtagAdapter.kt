@@ -39,22 +39,13 @@ class TrendHashtagAdapter(private val hashtagsDTO: ArrayList<HashtagsDTO>) :
             val rootTrendHashtag: RelativeLayout = itemView.findViewById(R.id.rootTrendHashtag)
             val tvHashtagsName: AppCompatTextView = itemView.findViewById(R.id.tvHashtagsName)
             val tvViews: AppCompatTextView = itemView.findViewById(R.id.tvViews)
-            tvHashtagsName.run {
-                // A null title or subTitle skips the assignment, so the row keeps whatever text
-                // the view already held.
-                itemModel.title?.let {
-                    text = it
-                }
-            }
-            tvViews.run {
-                itemModel.subTitle?.let {
-                    text = it
-                }
-            }
+            // A null title or subTitle empties its view, so a recycled row keeps no earlier text.
+            tvHashtagsName.text = itemModel.title
+            tvViews.text = itemModel.subTitle
             rootTrendHashtag.setOnClickListener {
                 openHashtag(
                     itemView.context,
-                    "https://www.tiktok.com/discover/" + itemModel.title!!.replace("#", "")
+                    "https://www.tiktok.com/discover/" + itemModel.title.orEmpty().replace("#", "")
                 )
             }
         }
@@ -70,10 +61,8 @@ class TrendHashtagAdapter(private val hashtagsDTO: ArrayList<HashtagsDTO>) :
                 try {
                     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(s)))
                 } catch (e: Exception) {
-                    // The exception is recorded and the same start is retried once. A second
-                    // failure propagates to the click handler.
+                    // Nothing can open the link: the exception is recorded.
                     CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
-                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(s)))
                 }
             }
         }

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.loadImageWithOptions
+import com.bumptech.glide.Glide
 import listeners.ProductClickListener
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 
@@ -48,29 +49,17 @@ class SoundAdapter(
             val imgDownload: AppCompatImageView = itemView.findViewById(R.id.imgDownload)
 
             imgMusicImage.run {
-                // Null cover, title, subTitle or description skip their update, leaving the view's
-                // previous content.
+                // A null cover clears the image and null texts empty their views, so a recycled
+                // row keeps nothing of its earlier item.
                 itemModel.cover?.let {
                     this.loadImageWithOptions(it)
-                }
+                } ?: Glide.with(this).clear(this)
             }
-            tvTitle.run {
-                itemModel.title?.let {
-                    text = it
-                }
-            }
+            tvTitle.text = itemModel.title
             // tvDesc shows subTitle while tvSubTitle shows description, so the view names and
             // fields are crossed.
-            tvDesc.run {
-                itemModel.subTitle?.let {
-                    text = it
-                }
-            }
-            tvSubTitle.run {
-                itemModel.description?.let {
-                    text = it
-                }
-            }
+            tvDesc.text = itemModel.subTitle
+            tvSubTitle.text = itemModel.description
             imgDownload.run {
                 // Assigned on every bind, so a recycled row never keeps another item's downloaded
                 // state.

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
+import android.os.Bundle
 import android.os.Environment
 import androidx.fragment.app.activityViewModels
 import app.core.showShortToast
@@ -23,7 +24,7 @@ class SoundsFragment : BaseFragment() {
     companion object {
         fun create(soundsDTO: ArrayList<SoundsDTO>): SoundsFragment {
             return SoundsFragment().apply {
-                this.soundsDTO = soundsDTO
+                arguments = Bundle().apply { putParcelableArrayList("soundsDTO", soundsDTO) }
             }
         }
 
@@ -34,8 +35,9 @@ class SoundsFragment : BaseFragment() {
 
     private val viewModel: AppViewModel by activityViewModels()
 
-    ///All Tiktok Sounds Here
-    lateinit var soundsDTO: ArrayList<SoundsDTO>
+    ///All Tiktok Sounds Here, kept in the arguments so that a recreated fragment has them
+    val soundsDTO: ArrayList<SoundsDTO>
+        get() = requireArguments().getParcelableArrayList("soundsDTO")!!
     lateinit var adapter: SoundAdapter
     var musicName: String = ""
     private var downloadID: Long = 0
@@ -149,9 +151,16 @@ class SoundsFragment : BaseFragment() {
             downloadID = downloadManager.enqueue(request)
         } catch (e: Exception) {
             CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
+            return
         }
 
         requireActivity().showShortToast(resources.getString(R.string.downloading))
+    }
+
+    override fun onDestroyView() {
+        // binds() registers it again for a new view.
+        requireActivity().unregisterReceiver(onDownloadComplete)
+        super.onDestroyView()
     }
 
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContextHolder
 import crashreporting.CrashReporter
 import app.core.loadImageWithOptions
+import com.bumptech.glide.Glide
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 
 class UsersAdapter(private val usersDTO: ArrayList<UsersDTO>) : RecyclerView.Adapter<UsersAdapter.ViewHolder>() {
@@ -73,7 +74,6 @@ class UsersAdapter(private val usersDTO: ArrayList<UsersDTO>) : RecyclerView.Ada
                     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(packageId)))
                 } catch (e: Exception) {
                     CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
-                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(packageId)))
                 }
             }
         }
@@ -88,15 +88,15 @@ class UsersAdapter(private val usersDTO: ArrayList<UsersDTO>) : RecyclerView.Ada
             // link below.
             var tvTitle = ""
             val userProfile = item.cover
+            // A null cover or title clears its view, so a recycled row keeps nothing of its
+            // earlier item.
             userProfile?.let {
                 imgUserProfile.loadImageWithOptions(
                     userProfile
                 )
-            }
+            } ?: Glide.with(imgUserProfile).clear(imgUserProfile)
 
-            item.title?.let {
-                tvUserFullName.text = it
-            }
+            tvUserFullName.text = item.title
 
             item.subTitle?.let {
                 tvTitle = it

@@ -1,5 +1,6 @@
 package sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.trends.users
 
+import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.base.BaseFragment
@@ -7,10 +8,10 @@ import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.base.Ba
 class UsersFragment : BaseFragment() {
 
     /**
-     * Only newInstance sets this, and it is not saved in the fragment arguments. Reading it before
-     * assignment throws UninitializedPropertyAccessException.
+     * Kept in the arguments that newInstance sets, so a fragment that the system recreates has it.
      */
-    lateinit var usersDTO: ArrayList<UsersDTO>
+    val usersDTO: ArrayList<UsersDTO>
+        get() = requireArguments().getParcelableArrayList("usersDTO")!!
 
     override val layoutResId: Int = R.layout.fragment_users
 
@@ -26,7 +27,7 @@ class UsersFragment : BaseFragment() {
         fun newInstance(usersDTO: ArrayList<UsersDTO>): UsersFragment =
             UsersFragment().apply {
                 // The adapter keeps this same list instance, not a copy.
-                this.usersDTO = usersDTO
+                arguments = Bundle().apply { putParcelableArrayList("usersDTO", usersDTO) }
             }
     }
 }
