@@ -24,9 +24,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // If the message contains a notification payload
         if (remoteMessage.notification != null) {
             val notification = remoteMessage.notification
-            // Get the title and body from the notification
-            val title = notification!!.title!!
-            val body = notification.body!!
+            // Get the title and body from the notification; a missing one is left empty
+            val title = notification!!.title.orEmpty()
+            val body = notification.body.orEmpty()
 
             showNotification(title, body)
         }

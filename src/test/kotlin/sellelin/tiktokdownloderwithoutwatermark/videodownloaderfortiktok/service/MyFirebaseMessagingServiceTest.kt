@@ -29,6 +29,8 @@ class MyFirebaseMessagingServiceTest {
         assertEquals("New trends", posted.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Take a look", posted.extras.getString(Notification.EXTRA_TEXT))
         assertEquals(HomeActivity::class.java.name, shadowOf(posted.contentIntent).savedIntent.component!!.className)
+        receive("gcm.n.e" to "1", "gcm.n.body" to "No title")
+        assertEquals("No title", notifications.allNotifications.single().extras.getString(Notification.EXTRA_TEXT))
     }
 
     @Test

@@ -6,7 +6,6 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.viewpager.widget.ViewPager
 import app.core.hide
-import app.core.resolveThemeDrawable
 import app.core.show2
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.base.BaseActivity
@@ -32,28 +31,28 @@ class HelpActivity : BaseActivity(R.layout.activity_help) {
                 resources.getString(R.string.help_method_1_title),
                 resources.getString(R.string.help_method_1_desc_1),
                 "1",
-                resolveThemeDrawable(R.attr.ic_step1)
+                R.attr.ic_step1
             )
         val helpFrag2: HelpItemFragment =
             HelpItemFragment.newInstance(
                 resources.getString(R.string.help_method_1_title),
                 resources.getString(R.string.help_method_1_desc_2),
                 "2",
-                resolveThemeDrawable(R.attr.ic_step2)
+                R.attr.ic_step2
             )
         val helpFrag3: HelpItemFragment =
             HelpItemFragment.newInstance(
                 resources.getString(R.string.help_method_2_title),
                 resources.getString(R.string.help_method_2_desc_1),
                 "3",
-                resolveThemeDrawable(R.attr.ic_step1)
+                R.attr.ic_step1
             )
         val helpFrag4: HelpItemFragment =
             HelpItemFragment.newInstance(
                 resources.getString(R.string.help_method_2_title),
                 resources.getString(R.string.help_method_2_desc_2),
                 "4",
-                resolveThemeDrawable(R.attr.ic_step3)
+                R.attr.ic_step3
             )
 
         // The order of addFragment calls is the page order. With four pages the last index is 3.

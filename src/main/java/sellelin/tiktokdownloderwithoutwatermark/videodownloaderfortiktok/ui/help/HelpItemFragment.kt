@@ -1,9 +1,11 @@
 package sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.help
 
 import android.graphics.drawable.Drawable
+import android.os.Bundle
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.core.loadImage
+import app.core.resolveThemeDrawable
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.base.BaseFragment
 
@@ -12,22 +14,26 @@ import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.base.Ba
  */
 class HelpItemFragment : BaseFragment() {
 
-    var title: String = ""
-    var desc: String = ""
-    var count: String = ""
-    var image: Drawable? = null
+    // Kept in the arguments, so a page that the system recreates shows the same values. The image
+    // is a theme attribute, resolved in the current theme.
+    val title: String get() = requireArguments().getString("title", "")
+    val desc: String get() = requireArguments().getString("desc", "")
+    val count: String get() = requireArguments().getString("count", "")
+    val image: Drawable? get() = requireContext().resolveThemeDrawable(requireArguments().getInt("image"))
 
     companion object {
 
         @JvmStatic
-        fun newInstance(title: String, desc: String, count: String, image: Drawable): HelpItemFragment {
-            // Fields are assigned on the new instance before it is attached; binds() copies them
+        fun newInstance(title: String, desc: String, count: String, image: Int): HelpItemFragment {
+            // The values go in the arguments before the instance is attached; binds() copies them
             // into the views.
             val helpFrag = HelpItemFragment()
-            helpFrag.title = title
-            helpFrag.desc = desc
-            helpFrag.count = count
-            helpFrag.image = image
+            helpFrag.arguments = Bundle().apply {
+                putString("title", title)
+                putString("desc", desc)
+                putString("count", count)
+                putInt("image", image)
+            }
             return helpFrag
         }
     }

@@ -78,13 +78,14 @@ class MusicDetailActivity : BaseActivity(layoutRes = R.layout.activity_music_det
     }
 
     /**
-     * Called from onResume, so every resume builds a new player from url and starts it from
-     * position zero. Any exception during setup is only recorded to Crashlytics.
+     * Called from onResume, so every resume releases the earlier player and builds a new one from
+     * url, started from position zero. Any exception during setup is only recorded to Crashlytics.
      */
     private fun configureMediaPlayerView(Url: String) {
         try {
             // Selected means playing. The start/stop click handler toggles on this state.
             findViewById<AppCompatImageView>(R.id.imgStartStopButton).isSelected = true
+            if (::mediaPlayer.isInitialized) mediaPlayer.release()
             mediaPlayer = MediaPlayer()
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
             mediaPlayer.setDataSource(Url)
@@ -219,6 +220,7 @@ class MusicDetailActivity : BaseActivity(layoutRes = R.layout.activity_music_det
         if (::mainHandler.isInitialized) {
             mainHandler.removeCallbacksAndMessages(null)
         }
+        mediaPlayer.release()
         super.onDestroy()
     }
 

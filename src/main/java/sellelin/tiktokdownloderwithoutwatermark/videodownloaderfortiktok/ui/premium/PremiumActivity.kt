@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.cardview.widget.CardView
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContextHolder
 import com.adapty.Adapty
@@ -23,7 +24,6 @@ import app.core.isNetworkConnected
 import app.core.show2
 import app.core.showLongToast
 import crashreporting.CrashReporter
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import listeners.ProductClickListener
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
@@ -80,7 +80,7 @@ class PremiumActivity : BaseActivity(R.layout.activity_premium), ProductClickLis
                                             }
                                             productAdapter.notifyDataSetChanged()
                                             visibleView(findViewById(R.id.llSubProduct))
-                                            GlobalScope.launch {
+                                            lifecycleScope.launch {
                                                 // Guarded because an empty list would give a scroll
                                                 // target of -1.
                                                 if (result1.value.isNotEmpty()) {

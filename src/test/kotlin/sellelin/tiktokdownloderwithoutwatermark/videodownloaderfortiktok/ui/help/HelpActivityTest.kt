@@ -9,6 +9,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,6 +46,16 @@ class HelpActivityTest {
         assertFalse(prefs.isFirstTime())
         assertEquals(HomeActivity::class.java.name, shadowOf(help).nextStartedActivity.component!!.className)
         assertTrue(help.isFinishing)
+    }
+
+    @Test
+    fun aRecreatedWalkthroughKeepsItsPages() {
+        val controller = Robolectric.buildActivity(HelpActivity::class.java, Intent(app, HelpActivity::class.java)).setup()
+        controller.recreate()
+        Host.idle()
+        val first = controller.get().supportFragmentManager.fragments.filterIsInstance<HelpItemFragment>().first { it.count == "1" }
+        assertEquals(app.getString(R.string.help_method_1_desc_1), first.requireView().findViewById<TextView>(R.id.tvDesc).text.toString())
+        assertTrue(first.shows(R.drawable.ic_step1_light))
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,7 +44,7 @@ class MusicDetailActivityTest {
         val sound = File(dir, "DJ Kai-Summer Breeze_.mp3").apply { writeText("mp3") }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.absolutePath), ShadowMediaPlayer.MediaInfo(185_500, 0))
         val music = open(sound.absolutePath)
-        assertTrue(music.mediaPlayer.isPlaying)
+        assertTrue(music.mediaPlayer.isPlaying && music.mediaPlayer.isLooping)
         val seek = music.findViewById<SeekBar>(R.id.seekBarTime)
         val time = music.findViewById<TextView>(R.id.tvTime)
         assertEquals(185, seek.max)
@@ -80,6 +81,22 @@ class MusicDetailActivityTest {
         assertFalse(sound.exists())
         assertEquals("Music deleted", ShadowToast.getTextOfLatestToast())
         assertTrue(music.isFinishing)
+    }
+
+    @Test
+    fun eachResumeReleasesTheEarlierPlayerAndLeavingReleasesTheLast() {
+        Host.createProviders()
+        val sound = File(app.filesDir, "Kitchen Beat_.mp3").apply { writeText("mp3") }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.absolutePath), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        val controller = Robolectric.buildActivity(MusicDetailActivity::class.java,
+            Intent(app, MusicDetailActivity::class.java).putExtra("FileUrl", sound.absolutePath)).setup()
+        val first = controller.get().mediaPlayer
+        controller.pause().resume()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
+        val second = controller.get().mediaPlayer
+        assertTrue(second.isPlaying)
+        controller.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).state)
     }
 
     @Test
