@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.core.hide
-import app.core.show2
+import app.core.show
 import prefs.SharedPrefManager
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 
@@ -87,7 +87,7 @@ object AdBannerLoader {
                 (adView.parent as? ViewGroup)?.removeView(adView)
                 container.removeAllViews()
                 container.addView(adView)
-                container.show2()
+                container.show()
             }
 
             override fun onFail(errorCode: Int) {

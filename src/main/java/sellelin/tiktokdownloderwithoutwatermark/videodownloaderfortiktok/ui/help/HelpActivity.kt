@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.viewpager.widget.ViewPager
 import app.core.hide
-import app.core.show2
+import app.core.show
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.base.BaseActivity
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.home.HomeActivity
@@ -100,11 +100,11 @@ class HelpActivity : BaseActivity(R.layout.activity_help) {
                         findViewById<AppCompatButton>(R.id.btnNext).text = resources.getString(R.string.next)
                     }
                     adapter.count - 1 -> {
-                        findViewById<AppCompatImageView>(R.id.imgHelpBack).show2()
+                        findViewById<AppCompatImageView>(R.id.imgHelpBack).show()
                         findViewById<AppCompatButton>(R.id.btnNext).text = resources.getString(R.string.done)
                     }
                     else -> {
-                        findViewById<AppCompatImageView>(R.id.imgHelpBack).show2()
+                        findViewById<AppCompatImageView>(R.id.imgHelpBack).show()
                         findViewById<AppCompatButton>(R.id.btnNext).text = resources.getString(R.string.next)
                     }
                 }

@@ -22,7 +22,7 @@ import app.core.isNetworkConnected
 import app.core.openPlayStore
 import app.core.openPremiumIfLocked
 import app.core.openTikTokApp
-import app.core.show2
+import app.core.show
 import ads.AdBannerLoader
 import session.SessionTracker
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
@@ -89,7 +89,7 @@ class HomeActivity : BaseActivity(R.layout.activity_home), View.OnClickListener 
                 findViewById<View>(
                     R.id.lotPremium
                 )
-            ).show2()
+            ).show()
         }
     }
 
@@ -268,7 +268,7 @@ class HomeActivity : BaseActivity(R.layout.activity_home), View.OnClickListener 
         findViewById<FragmentContainerView>(R.id.containerHome).hide()
         findViewById<FragmentContainerView>(R.id.containerDownload).hide()
         findViewById<FragmentContainerView>(R.id.containerTrend).hide()
-        fragmentContainerView.show2()
+        fragmentContainerView.show()
     }
 
     private fun setupUI() {

@@ -19,7 +19,7 @@ import app.core.AnalyticsEvents
 import app.core.hide
 import app.core.isNetworkConnected
 import app.core.isValidUrl
-import app.core.show2
+import app.core.show
 import app.core.showShortToast
 import appcontext.AppContextHolder
 import com.google.gson.Gson
@@ -89,7 +89,7 @@ class HomeFragment : TikTokWebviewFragment() {
     override fun onResume() {
         super.onResume()
         if (sharedPrefManager.isHelpButtonVisible()) {
-            requireView().findViewById<View>(R.id.rvHowToDownload).show2()
+            requireView().findViewById<View>(R.id.rvHowToDownload).show()
         } else {
             requireView().findViewById<View>(R.id.rvHowToDownload).hide()
         }
@@ -104,7 +104,7 @@ class HomeFragment : TikTokWebviewFragment() {
         if (!sharedPrefManager.isHashtagsVisible()) {
             requireView().findViewById<LinearLayoutCompat>(R.id.llHashtags).hide()
         } else if (hashtags.isNotEmpty()) {
-            requireView().findViewById<LinearLayoutCompat>(R.id.llHashtags).show2()
+            requireView().findViewById<LinearLayoutCompat>(R.id.llHashtags).show()
         } else if (hashtagsJob?.isActive != true) {
             hashtagsJob = lifecycleScope.launch(Dispatchers.IO) {
                 HashtagsLoader(hashtags, this@HomeFragment)()
@@ -230,7 +230,7 @@ class HomeFragment : TikTokWebviewFragment() {
     private fun showError(message: String) {
         requireView().findViewById<AppCompatTextView>(R.id.tvSomethingWentWrong).apply {
             text = message
-            show2()
+            show()
         }
     }
 }

@@ -17,7 +17,7 @@ import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.data.hashtags.Hashtags
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.data.trends.Trend
 import app.core.hide
-import app.core.show2
+import app.core.show
 
 class ParseHashtagsAction(
     private val json: String,
@@ -65,7 +65,7 @@ class ParseHashtagsAction(
             // The section is shown whenever the list holds any tag, including tags left from
             // earlier calls.
             if (hashtags.isNotEmpty()) {
-                fragment.view!!.findViewById<LinearLayoutCompat>(R.id.llHashtags).show2()
+                fragment.view!!.findViewById<LinearLayoutCompat>(R.id.llHashtags).show()
             } else fragment.view!!.findViewById<LinearLayoutCompat>(R.id.llHashtags).hide()
         } catch (e: Exception) {
             CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)

@@ -24,7 +24,7 @@ import androidx.core.content.FileProvider
 import appcontext.AppContextHolder
 import crashreporting.CrashReporter
 import app.core.hide
-import app.core.show2
+import app.core.show
 import app.core.showLongToast
 import com.airbnb.lottie.LottieAnimationView
 import java.io.File
@@ -157,7 +157,7 @@ class MusicDetailActivity : BaseActivity(layoutRes = R.layout.activity_music_det
         if (url.isEmpty()) {
             findViewById<RelativeLayout>(R.id.rvPlayView).hide()
             findViewById<AppCompatImageView>(R.id.imgOpenMenu).hide()
-            findViewById<LinearLayoutCompat>(R.id.llItemNoData).show2()
+            findViewById<LinearLayoutCompat>(R.id.llItemNoData).show()
         }
     }
 

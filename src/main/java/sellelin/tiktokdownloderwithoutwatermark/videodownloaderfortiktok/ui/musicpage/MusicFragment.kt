@@ -4,7 +4,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import app.core.hide
-import app.core.show2
+import app.core.show
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.AppViewModel
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.base.BaseFragment
@@ -26,9 +26,9 @@ class MusicFragment : BaseFragment() {
             // A null list and an empty list both show the no-data layout.
             if (it.isNullOrEmpty()){
                 requireView().findViewById<RecyclerView>(R.id.rvDownloadMusic).hide()
-                requireView().findViewById<LinearLayoutCompat>(R.id.llItemNoData).show2()
+                requireView().findViewById<LinearLayoutCompat>(R.id.llItemNoData).show()
             }else{
-                requireView().findViewById<RecyclerView>(R.id.rvDownloadMusic).show2()
+                requireView().findViewById<RecyclerView>(R.id.rvDownloadMusic).show()
                 requireView().findViewById<LinearLayoutCompat>(R.id.llItemNoData).hide()
                 // A new adapter is built on every emission, so each update replaces the whole
                 // list.

@@ -21,7 +21,7 @@ import com.adapty.utils.AdaptyResult
 import app.core.PremiumManager
 import app.core.hide
 import app.core.isNetworkConnected
-import app.core.show2
+import app.core.show
 import app.core.showLongToast
 import crashreporting.CrashReporter
 import kotlinx.coroutines.launch
@@ -50,7 +50,7 @@ class PremiumActivity : BaseActivity(R.layout.activity_premium), ProductClickLis
         // The close button is shown 3000 ms after creation. Its click handler is attached earlier,
         // in clicks().
         Handler(Looper.getMainLooper()).postDelayed({
-            findViewById<AppCompatImageView>(R.id.imgSubClosePremiumPage).show2()
+            findViewById<AppCompatImageView>(R.id.imgSubClosePremiumPage).show()
         }, 3000)
         productAdapter = PremiumProductsAdapter(productList, this)
         findViewById<RecyclerView>(R.id.rvSubProducst).adapter = productAdapter
@@ -156,7 +156,7 @@ class PremiumActivity : BaseActivity(R.layout.activity_premium), ProductClickLis
         findViewById<LinearLayoutCompat>(R.id.llSubProduct).hide()
         findViewById<ProgressBar>(R.id.pvSubLoading).hide()
 
-        view.show2()
+        view.show()
     }
 
     private fun clicks(){

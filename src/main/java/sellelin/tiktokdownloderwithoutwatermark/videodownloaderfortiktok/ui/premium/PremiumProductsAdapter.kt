@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import listeners.ProductClickListener
 import app.core.PremiumManager
 import app.core.invisible
-import app.core.show2
+import app.core.show
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.data.premiumproduct.PremiumProductDTO
 
@@ -56,16 +56,16 @@ class PremiumProductsAdapter(private val items: List<PremiumProductDTO>, private
             // selected would keep its marker.
             viewSelected.invisible()
             if (itemModel.isSelectedProduct == true) {
-                viewSelected.show2()
+                viewSelected.show()
             }
                 tvMostPopular.invisible()
                 // Matches the exact product id; any other id leaves the badge hidden.
                 if (itemModel.adaptyPaywallProduct.vendorProductId == "yearly_subscription") {
-                    tvMostPopular.show2()
+                    tvMostPopular.show()
                 }
                 // Made visible on each bind because the weekly branch hides it and the holder may
                 // be reused for another plan.
-                tvDiscount.show2()
+                tvDiscount.show()
                 // Savings are measured against paying the weekly price for the same period
                 val discount = when (itemModel.adaptyPaywallProduct.vendorProductId) {
                     "weekly_subscription" -> {

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import appcontext.AppContextHolder
 import app.core.hide
-import app.core.show2
+import app.core.show
 import crashreporting.CrashReporter
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.base.BaseActivity
@@ -27,7 +27,7 @@ class PrivacyPolicyActivity : BaseActivity(R.layout.activity_privacy_policy) {
                 // the activity.
                 try {
                     if (findViewById<WebView>(R.id.webViewPrivacyPolicy)!=null && findViewById<WebView>(R.id.webViewPrivacyPolicy).progress == 100) {
-                        findViewById<WebView>(R.id.webViewPrivacyPolicy).show2()
+                        findViewById<WebView>(R.id.webViewPrivacyPolicy).show()
                         findViewById<ProgressBar>(R.id.loadingProgress).hide()
                     }
                 } catch (e: Exception) {

@@ -20,7 +20,7 @@ import app.core.hide
 import app.core.openPlayStore
 import app.core.openPremiumIfLocked
 import app.core.shareApp
-import app.core.show2
+import app.core.show
 
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.base.BaseActivity
@@ -157,7 +157,7 @@ class SettingActivity : BaseActivity(R.layout.activity_setting), View.OnClickLis
             loadLanguageAdView?.hide()
         } else {
             if (findViewById<LinearLayoutCompat>(R.id.llRemoveAds) != null) {
-                findViewById<LinearLayoutCompat>(R.id.llRemoveAds).show2()
+                findViewById<LinearLayoutCompat>(R.id.llRemoveAds).show()
             }
         }
     }

@@ -40,7 +40,7 @@ import app.core.ScreenUtils
 import app.core.hide
 import app.core.loadImageSkipCache
 import app.core.setSafeClickListener
-import app.core.show2
+import app.core.show
 import app.core.showLongToast
 import app.core.showShortToast
 
@@ -126,11 +126,11 @@ open class TikTokWebviewFragment : BaseFragment() {
                             && requireView().findViewById<WebView>(R.id.webViewTikTok).progress == 100
                             && isAdded
                         ) {
-                            requireView().findViewById<WebView>(R.id.webViewTikTok).show2()
+                            requireView().findViewById<WebView>(R.id.webViewTikTok).show()
                             requireView().findViewById<LinearLayoutCompat>(R.id.llTikTokLoading)
                                 .hide()
-                            requireView().findViewById<MovableFloatingActionButton>(R.id.btnDownload)
-                                .show2()
+                            requireView().findViewById<View>(R.id.btnDownload)
+                                .show()
                             showToolTip()
 
                         }
@@ -350,10 +350,10 @@ open class TikTokWebviewFragment : BaseFragment() {
         // The rows are only ever shown here, never hidden, and each depends on its URL being
         // present.
         if (downloadMapper?.musicUrl != null) {
-            llMp3.show2()
+            llMp3.show()
         }
         if (downloadMapper?.videoUrl != null) {
-            llMp4.show2()
+            llMp4.show()
             tvContentSize.text =
                 Formatter.formatFileSize(
                     requireContext(),

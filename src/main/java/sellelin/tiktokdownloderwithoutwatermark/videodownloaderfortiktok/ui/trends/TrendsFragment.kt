@@ -12,7 +12,7 @@ import com.google.gson.JsonParser
 import crashreporting.CrashReporter
 import app.core.hide
 import app.core.isNetworkConnected
-import app.core.show2
+import app.core.show
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -181,7 +181,7 @@ class TrendsFragment : BaseFragment() {
                 requireView().findViewById<LinearLayoutCompat>(R.id.llTikTokLoading).hide()
             }
             requireView().findViewById<LinearLayoutCompat>(R.id.llError).hide()
-            requireView().findViewById<ViewPager>(R.id.mainViewPager).show2()
+            requireView().findViewById<ViewPager>(R.id.mainViewPager).show()
             setupViewPager()
 
             // This runs after setupViewPager so the tabs are built from the adapter's page titles.
@@ -198,7 +198,7 @@ class TrendsFragment : BaseFragment() {
                 requireView().findViewById<LinearLayoutCompat>(R.id.llTikTokLoading).hide()
             }
             if (requireView().findViewById<LinearLayoutCompat>(R.id.llError) != null) {
-                requireView().findViewById<LinearLayoutCompat>(R.id.llError).show2()
+                requireView().findViewById<LinearLayoutCompat>(R.id.llError).show()
             }
             if (requireView().findViewById<ViewPager>(R.id.mainViewPager) != null) {
                 requireView().findViewById<ViewPager>(R.id.mainViewPager).hide()
@@ -211,7 +211,7 @@ class TrendsFragment : BaseFragment() {
     }
 
     private fun showErrorView(trendsFragment: TrendsFragment) {
-        trendsFragment.requireView().findViewById<LinearLayoutCompat>(R.id.llError).show2()
+        trendsFragment.requireView().findViewById<LinearLayoutCompat>(R.id.llError).show()
     }
 
     private fun showViewPager(trendsFragment: TrendsFragment) {

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.FileProvider
 
 import app.core.hide
-import app.core.show2
+import app.core.show
 
 import java.io.File
 
@@ -112,7 +112,7 @@ class VideoDetailActivity : BaseActivity(R.layout.activity_video_detail) {
         if (url.isEmpty()) {
             findViewById<MyVideoView>(R.id.playerView).hide()
             findViewById<AppCompatImageView>(R.id.imgOpenMenu).hide()
-            findViewById<LinearLayoutCompat>(R.id.llItemNoData).show2()
+            findViewById<LinearLayoutCompat>(R.id.llItemNoData).show()
         }
     }
 

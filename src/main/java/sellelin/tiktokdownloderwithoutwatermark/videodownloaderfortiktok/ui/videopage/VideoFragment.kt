@@ -5,7 +5,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 
 import app.core.hide
-import app.core.show2
+import app.core.show
 
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.AppViewModel
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.R
@@ -27,10 +27,10 @@ class VideoFragment : BaseFragment() {
                 // A null or empty list shows the no-data view instead of the list.
                 videoList.isNullOrEmpty() -> {
                     requireView().findViewById<RecyclerView>(R.id.rvDownloadVideos).hide()
-                    requireView().findViewById<LinearLayoutCompat>(R.id.llItemNoData).show2()
+                    requireView().findViewById<LinearLayoutCompat>(R.id.llItemNoData).show()
                 }
                 else -> {
-                    requireView().findViewById<RecyclerView>(R.id.rvDownloadVideos).show2()
+                    requireView().findViewById<RecyclerView>(R.id.rvDownloadVideos).show()
                     requireView().findViewById<LinearLayoutCompat>(R.id.llItemNoData).hide()
                     // Each emission installs a new adapter over the new list.
                     VideoDownloadedAdapter(videoList).apply {
