@@ -73,14 +73,14 @@ fun Context.resolveThemeDrawable(attr: Int): Drawable {
 fun ImageView.loadImage(
     drawable: Drawable
 ) {
-    Glide.with(this.getContext()).load(drawable).placeholder(2131230877).into(this);
+    Glide.with(this.getContext()).load(drawable).placeholder(R.drawable.app_icon).into(this);
 }
 
 fun ImageView.loadImageSkipCache(
     drawable: String
 ) {
     // Only the memory cache is skipped; Glide's disk cache still applies.
-    Glide.with(this.getContext()).load(drawable).skipMemoryCache(true).placeholder(2131230877).into(this);
+    Glide.with(this.getContext()).load(drawable).skipMemoryCache(true).placeholder(R.drawable.app_icon).into(this);
 }
 
 fun ImageView.loadImageWithOptions(
@@ -100,7 +100,7 @@ fun Context.shareApp() {
     intent.putExtra(Intent.EXTRA_SUBJECT, " ")
     intent.putExtra(Intent.EXTRA_TEXT, "$shareSub :  $shareBody")
     // createChooser shows the picker even when a default share target is set.
-    startActivity(Intent.createChooser(intent, resources.getString(2131886529)))
+    startActivity(Intent.createChooser(intent, resources.getString(R.string.share)))
 }
 
 /**

@@ -44,7 +44,7 @@ class MusicDetailActivity : BaseActivity(layoutRes = R.layout.activity_music_det
         }
         findViewById<AppCompatImageView>(R.id.imgOpenMenu).setOnClickListener {
             val inflater: LayoutInflater = this.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            val popupView: View = inflater.inflate(2131558535, null)
+            val popupView: View = inflater.inflate(R.layout.layout_download_menus, null)
             val llShare = popupView.findViewById<LinearLayoutCompat>(R.id.llShare)
             val llDelete = popupView.findViewById<LinearLayoutCompat>(R.id.llDelete)
             llShare.setOnClickListener {
@@ -125,9 +125,9 @@ class MusicDetailActivity : BaseActivity(layoutRes = R.layout.activity_music_det
         val file = File(url)
         if (file.exists()) {
             val dialog = AlertDialog.Builder(this)
-            dialog.setTitle(getString(2131886298))
-            dialog.setMessage(getString(2131886299))
-            dialog.setPositiveButton(2131886551) { dialog, _ ->
+            dialog.setTitle(getString(R.string.delete))
+            dialog.setMessage(getString(R.string.delete_question))
+            dialog.setPositiveButton(R.string.yes) { dialog, _ ->
                 val isDeleted: Boolean = file.delete()
                 if (isDeleted) {
                     val message = getString(R.string.music_deleted)
@@ -137,7 +137,7 @@ class MusicDetailActivity : BaseActivity(layoutRes = R.layout.activity_music_det
                     onBackPressed()
                 }
             }
-            dialog.setNegativeButton(2131886485) { dialog, _ ->
+            dialog.setNegativeButton(R.string.no) { dialog, _ ->
                 dialog.dismiss()
             }
             dialog.show()

@@ -28,7 +28,7 @@ class MusicDownloadedAdapter(private val downloadedContentList: ArrayList<Downlo
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val ctx = LayoutInflater.from(parent.context)
-        val view = ctx.inflate(2131558531, parent, false)
+        val view = ctx.inflate(R.layout.item_layout_download_music, parent, false)
         return ViewHolder(view)
     }
 

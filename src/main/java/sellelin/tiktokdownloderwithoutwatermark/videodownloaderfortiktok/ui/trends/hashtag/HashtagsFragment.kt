@@ -7,7 +7,7 @@ import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.base.Ba
 
 class HashtagsFragment : BaseFragment() {
 
-    override val layoutResId: Int = 2131558513
+    override val layoutResId: Int = R.layout.fragment_hashtags
 
     companion object {
         @JvmStatic

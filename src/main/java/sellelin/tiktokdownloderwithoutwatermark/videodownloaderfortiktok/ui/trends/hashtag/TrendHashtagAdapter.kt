@@ -29,7 +29,7 @@ class TrendHashtagAdapter(private val hashtagsDTO: ArrayList<HashtagsDTO>) :
      * The second parameter is the view type. There is one row layout, so it is ignored.
      */
     override fun onCreateViewHolder(parent: ViewGroup, position: Int): ViewHolder {
-        val v = LayoutInflater.from(parent.context).inflate(2131558538, parent, false)
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.item_layout_trend_hashtags, parent, false)
         return ViewHolder(v)
     }
 

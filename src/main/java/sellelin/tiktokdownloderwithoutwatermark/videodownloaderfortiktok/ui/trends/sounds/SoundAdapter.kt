@@ -31,7 +31,7 @@ class SoundAdapter(
      * The second parameter is the view type. With a single row layout it is not used.
      */
     override fun onCreateViewHolder(parent: ViewGroup, position: Int): ViewHolder {
-        val v = LayoutInflater.from(parent.context).inflate(2131558536, parent, false)
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.item_layout_sound, parent, false)
         return ViewHolder(v)
     }
 
