@@ -77,16 +77,16 @@ fun ImageView.loadImage(
 }
 
 fun ImageView.loadImageSkipCache(
-    drawable: String
+    url: String
 ) {
     // Only the memory cache is skipped; Glide's disk cache still applies.
-    Glide.with(this.getContext()).load(drawable).skipMemoryCache(true).placeholder(R.drawable.app_icon).into(this);
+    Glide.with(this.getContext()).load(url).skipMemoryCache(true).placeholder(R.drawable.app_icon).into(this);
 }
 
 fun ImageView.loadImageWithOptions(
-    drawable: String
+    url: String
 ) {
-    Glide.with(this.getContext()).load(drawable).apply(RequestOptions.fitCenterTransform()).into(this);
+    Glide.with(this.getContext()).load(url).apply(RequestOptions.fitCenterTransform()).into(this);
 }
 
 fun Context.shareApp() {

@@ -9,10 +9,6 @@ data class Languages(
     val languageCountryCode: String,
     val languageName: String,
     val languagesEnglishName: String,
-    private val savedLanguageCode: String,
-    private val savedLanguageCountryCode: String
-) {
-    fun isDefaultLanguageCode(): String = savedLanguageCode
-
-    fun isDefaultLanguageCountryCode(): String = savedLanguageCountryCode
-}
+    val savedLanguageCode: String,
+    val savedLanguageCountryCode: String
+)

@@ -5,9 +5,9 @@ import com.google.gson.annotations.SerializedName
 import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.data.download.Aweme
 
 /**
- * The JSON key "aweme_list" holds a list, despite the property name; null when absent.
+ * The JSON key "aweme_list" holds a list; null when absent.
  */
 @Keep
 data class ApiResponseV1(
-    @SerializedName("aweme_list") var aweme_detail: List<Aweme>?
+    @SerializedName("aweme_list") var aweme_list: List<Aweme>?
 )

@@ -19,16 +19,16 @@ import sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.data.ha
  * Binds a list of hashtags. Each row opens that hashtag's discover page when tapped. The list is
  * read by reference, so changes to it appear only after a notify call on this adapter.
  */
-class HashtagsAdapter(private val downloadedList: ArrayList<Hashtags>) :
+class HashtagsAdapter(private val hashtagList: ArrayList<Hashtags>) :
     RecyclerView.Adapter<HashtagsAdapter.ViewHolder>() {
 
     override fun getItemCount(): Int {
-        return downloadedList.size
+        return hashtagList.size
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        val useList = downloadedList[position]
+        val useList = hashtagList[position]
         holder.bindItems(useList)
     }
 

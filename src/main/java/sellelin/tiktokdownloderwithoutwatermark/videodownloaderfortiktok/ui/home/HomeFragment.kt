@@ -205,7 +205,7 @@ class HomeFragment : TikTokWebviewFragment() {
             try {
                 downloadMethod = "feedApi"
                 Gson().fromJson(FeedApiRequest(this@HomeFragment, videoId, headers)(), ApiResponseV1::class.java)
-                    ?.takeIf { !it.aweme_detail.isNullOrEmpty() }?.let { videoItemMapperV1(it) }
+                    ?.takeIf { !it.aweme_list.isNullOrEmpty() }?.let { videoItemMapperV1(it) }
                     ?: run {
                         downloadMethod = "detailApi"
                         Gson().fromJson(DetailApiRequest(this@HomeFragment, videoId, headers)(), ApiResponseV2::class.java)

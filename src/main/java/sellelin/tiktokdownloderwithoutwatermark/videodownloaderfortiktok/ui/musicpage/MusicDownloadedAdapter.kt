@@ -27,8 +27,8 @@ class MusicDownloadedAdapter(private val downloadedContentList: ArrayList<Downlo
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val ctx = LayoutInflater.from(parent.context)
-        val view = ctx.inflate(R.layout.item_layout_download_music, parent, false)
+        val inflater = LayoutInflater.from(parent.context)
+        val view = inflater.inflate(R.layout.item_layout_download_music, parent, false)
         return ViewHolder(view)
     }
 

@@ -59,7 +59,7 @@ class LanguageAdapter(
 
             // A row counts as current only when both the language code and the country code match.
             // Both branches assign, so a recycled row never keeps an earlier tick.
-            if (itemModel.isDefaultLanguageCode() == itemModel.languageCode && itemModel.isDefaultLanguageCountryCode() == itemModel.languageCountryCode){
+            if (itemModel.savedLanguageCode == itemModel.languageCode && itemModel.savedLanguageCountryCode == itemModel.languageCountryCode){
                 rlLanguage.isSelected = true
                 imgSelectLanguageTick.isSelected = true
             }else{

@@ -472,18 +472,18 @@ open class TikTokWebviewFragment : BaseFragment() {
     }
 
     /**
-     * V1 carries aweme_detail as a list and only its first item is used. An empty list or url_list
+     * V1 carries aweme_list as a list and only its first item is used. An empty list or url_list
      * makes get(0) throw, and getTiktokApiV1's catch turns that into failure().
      */
     protected fun videoItemMapperV1(response: ApiResponseV1?): DownloadMapper {
         return DownloadMapper(
-            videoUrl = response?.aweme_detail?.get(0)?.video?.play_addr?.url_list?.get(0),
-            musicUrl = response?.aweme_detail?.get(0)?.music?.play_url?.url_list?.get(0),
-            image = response?.aweme_detail?.get(0)?.video?.cover?.url_list?.get(0),
-            size = response?.aweme_detail?.get(0)?.video?.play_addr?.data_size,
-            nickname = response?.aweme_detail?.get(0)?.author?.nickname,
-            desc = response?.aweme_detail?.get(0)?.desc,
-            musicTitle = response?.aweme_detail?.get(0)?.music?.title
+            videoUrl = response?.aweme_list?.get(0)?.video?.play_addr?.url_list?.get(0),
+            musicUrl = response?.aweme_list?.get(0)?.music?.play_url?.url_list?.get(0),
+            image = response?.aweme_list?.get(0)?.video?.cover?.url_list?.get(0),
+            size = response?.aweme_list?.get(0)?.video?.play_addr?.data_size,
+            nickname = response?.aweme_list?.get(0)?.author?.nickname,
+            desc = response?.aweme_list?.get(0)?.desc,
+            musicTitle = response?.aweme_list?.get(0)?.music?.title
         )
     }
 
@@ -578,7 +578,7 @@ open class TikTokWebviewFragment : BaseFragment() {
                 // When the request failed, doc is null and Gson returns null for null input, so
                 // control falls through to V2 rather than into the catch.
                 val response: ApiResponseV1? = Gson().fromJson(doc, ApiResponseV1::class.java)
-                if (response?.aweme_detail != null) {
+                if (response?.aweme_list != null) {
                     downloadMapper = videoItemMapperV1(response)
                     loadChooseBottom()
                     // Swap the preparing sheet for the format sheet once data is mapped.

@@ -89,20 +89,20 @@ class TrendsFragment : BaseFragment() {
                         // is gone by now is skipped.
                         CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
                         if (view?.findViewById<LinearLayoutCompat>(R.id.llTikTokLoading) != null) {
-                            activity?.runOnUiThread { showLoadingView(this@TrendsFragment) }
+                            activity?.runOnUiThread { hideLoadingView(this@TrendsFragment) }
                         }
                         if (view?.findViewById<LinearLayoutCompat>(R.id.llError) != null) {
                             activity?.runOnUiThread { showErrorView(this@TrendsFragment) }
                         }
                         if (view?.findViewById<ViewPager>(R.id.mainViewPager) != null) {
-                            activity?.runOnUiThread { showViewPager(this@TrendsFragment) }
+                            activity?.runOnUiThread { hideViewPager(this@TrendsFragment) }
                         }
                     }
                 }
             } else {
-                showLoadingView(this)
+                hideLoadingView(this)
                 showErrorView(this)
-                showViewPager(this)
+                hideViewPager(this)
             }
         }
     }
@@ -206,7 +206,7 @@ class TrendsFragment : BaseFragment() {
         }
     }
 
-    private fun showLoadingView(trendsFragment: TrendsFragment) {
+    private fun hideLoadingView(trendsFragment: TrendsFragment) {
         trendsFragment.requireView().findViewById<LinearLayoutCompat>(R.id.llTikTokLoading).hide()
     }
 
@@ -214,7 +214,7 @@ class TrendsFragment : BaseFragment() {
         trendsFragment.requireView().findViewById<LinearLayoutCompat>(R.id.llError).show()
     }
 
-    private fun showViewPager(trendsFragment: TrendsFragment) {
+    private fun hideViewPager(trendsFragment: TrendsFragment) {
         trendsFragment.requireView().findViewById<ViewPager>(R.id.mainViewPager).hide()
     }
 
