@@ -86,7 +86,7 @@ class HelpActivity : BaseActivity(R.layout.activity_help) {
         }
 
         findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             // ViewPager does not call this for the initial page 0, so that page's back icon and
@@ -110,7 +110,7 @@ class HelpActivity : BaseActivity(R.layout.activity_help) {
                 }
             }
 
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
         })

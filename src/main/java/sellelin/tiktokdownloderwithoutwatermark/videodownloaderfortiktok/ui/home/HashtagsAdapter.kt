@@ -28,8 +28,8 @@ class HashtagsAdapter(private val hashtagList: ArrayList<Hashtags>) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        val useList = hashtagList[position]
-        holder.bindItems(useList)
+        val itemModel = hashtagList[position]
+        holder.bindItems(itemModel)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -61,16 +61,16 @@ class HashtagsAdapter(private val hashtagList: ArrayList<Hashtags>) :
 
         private fun openHashtag(context: Context, hashtag: String) {
             val packageManager = context.packageManager
-            val i = packageManager?.getLaunchIntentForPackage(hashtag)
-            if (i != null) {
-                context.startActivity(i)
+            val launchIntent = packageManager?.getLaunchIntentForPackage(hashtag)
+            if (launchIntent != null) {
+                context.startActivity(launchIntent)
             } else {
                 try {
-                    val uri1 = Intent(
+                    val viewIntent = Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse(hashtag)
                     )
-                    context.startActivity(uri1)
+                    context.startActivity(viewIntent)
                 } catch (e: java.lang.Exception) {
                     CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
                 }

@@ -47,8 +47,8 @@ class HomeActivity : BaseActivity(R.layout.activity_home), View.OnClickListener 
         // The premium screen opens at launch only when isPremiumAtLaunchEnabled() holds, the network
         // is up and the launch count is a multiple of getPremiumAtLaunchFrequency() (never zero).
         if (sharedPrefManager.isPremiumAtLaunchEnabled() && isNetworkConnected()) {
-            val nopa = sharedPrefManager.getLaunchCount() % sharedPrefManager.getPremiumAtLaunchFrequency()
-            if (nopa == 0) {
+            val launchCountRemainder = sharedPrefManager.getLaunchCount() % sharedPrefManager.getPremiumAtLaunchFrequency()
+            if (launchCountRemainder == 0) {
                 openPremiumIfLocked("open_with_open_app",sharedPrefManager)
             }
         }

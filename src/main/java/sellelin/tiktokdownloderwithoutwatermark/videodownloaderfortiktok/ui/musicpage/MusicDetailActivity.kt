@@ -81,14 +81,14 @@ class MusicDetailActivity : BaseActivity(layoutRes = R.layout.activity_music_det
      * Called from onResume, so every resume releases the earlier player and builds a new one from
      * url, started from position zero. Any exception during setup is only recorded to Crashlytics.
      */
-    private fun configureMediaPlayerView(Url: String) {
+    private fun configureMediaPlayerView(url: String) {
         try {
             // Selected means playing. The start/stop click handler toggles on this state.
             findViewById<AppCompatImageView>(R.id.imgStartStopButton).isSelected = true
             if (::mediaPlayer.isInitialized) mediaPlayer.release()
             mediaPlayer = MediaPlayer()
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
-            mediaPlayer.setDataSource(Url)
+            mediaPlayer.setDataSource(url)
             mediaPlayer.prepare()
             mediaPlayer.start()
             mediaPlayer.setOnPreparedListener { mediaPlayer ->

@@ -66,33 +66,33 @@ class PremiumActivity : BaseActivity(R.layout.activity_premium), ProductClickLis
                         when (result) {
                             is AdaptyResult.Success -> {
                                 val paywall = result.value
-                                Adapty.getPaywallProducts(paywall) { result1: AdaptyResult<List<AdaptyPaywallProduct>> ->
-                                    when (result1) {
+                                Adapty.getPaywallProducts(paywall) { productsResult: AdaptyResult<List<AdaptyPaywallProduct>> ->
+                                    when (productsResult) {
                                         is AdaptyResult.Success -> {
                                             // Caching the fetched list lets later openings of this
                                             // screen skip both requests.
-                                            PremiumManager.onProductsFetched(result1)
+                                            PremiumManager.onProductsFetched(productsResult)
                                             productList.clear()
                                             // Every product starts unselected, so Continue only
                                             // shows the select prompt until an item is tapped.
-                                            result1.value.forEach { it1: AdaptyPaywallProduct ->
-                                                productList.add(PremiumProductDTO(it1, false))
+                                            productsResult.value.forEach { product: AdaptyPaywallProduct ->
+                                                productList.add(PremiumProductDTO(product, false))
                                             }
                                             productAdapter.notifyDataSetChanged()
                                             visibleView(findViewById(R.id.llSubProduct))
                                             lifecycleScope.launch {
                                                 // Guarded because an empty list would give a scroll
                                                 // target of -1.
-                                                if (result1.value.isNotEmpty()) {
+                                                if (productsResult.value.isNotEmpty()) {
                                                     findViewById<RecyclerView>(R.id.rvSubProducst).smoothScrollToPosition(
-                                                        result1.value.size - 1
+                                                        productsResult.value.size - 1
                                                     )
                                                 }
                                             }
                                         }
 
                                         is AdaptyResult.Error -> {
-                                            val error = result1.error
+                                            val error = productsResult.error
                                             visibleView(findViewById(R.id.llSubErrorView))
                                         }
                                     }

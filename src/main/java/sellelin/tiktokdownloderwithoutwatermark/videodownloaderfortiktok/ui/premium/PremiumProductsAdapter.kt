@@ -73,31 +73,31 @@ class PremiumProductsAdapter(private val items: List<PremiumProductDTO>, private
                         ""
                     }
                     "monthly_subscription" -> {
-                        val p4 = (itemModel.adaptyPaywallProduct.price).toDouble()
-                        // Four weeks count as a month. For example, weekly 2.00 and monthly 6.00
-                        // give p3 8.00 and save 25, and 6.00 / 4 shows as 1.50 per week.
-                        val p3 = (PremiumManager.weeklyPrice.toDouble() * 4)
+                        val monthlyPrice = itemModel.adaptyPaywallProduct.price.toDouble()
+                        // Four weeks count as a month. For example, weekly 2.00 and monthly 6.00 give
+                        // fourWeeksPrice 8.00 and save 25, and 6.00 / 4 shows as 1.50 per week.
+                        val fourWeeksPrice = (PremiumManager.weeklyPrice.toDouble() * 4)
                         // toInt truncates toward zero, so 33.9 becomes 33. A monthly price above
                         // four weekly payments gives a negative value.
-                        val save = (100 * ((p3 - p4) / p3)).toInt()
+                        val save = (100 * ((fourWeeksPrice - monthlyPrice) / fourWeeksPrice)).toInt()
                         tvDisCountPrice.text =
                             "${PremiumManager.weeklyPeriod} / ${itemModel.adaptyPaywallProduct.currencySymbol}${
-                                String.format("%.2f", p4 / 4)
+                                String.format("%.2f", monthlyPrice / 4)
                             }"
                         save.toString()
                     }
                     "yearly_subscription" -> {
-                        val p11 = (itemModel.adaptyPaywallProduct.price).toDouble()
-                        // For example, weekly 2.00 and yearly 52.00 give p2 104.00 and save 50,
-                        // and 52.00 / 12 shows as 4.33 per month.
-                        val p2 = (PremiumManager.weeklyPrice.toDouble() * 52)
-                        val save = ((p2 - p11) / p2 * 100).toInt()
+                        val yearlyPrice = itemModel.adaptyPaywallProduct.price.toDouble()
+                        // For example, weekly 2.00 and yearly 52.00 give fiftyTwoWeeksPrice 104.00
+                        // and save 50, and 52.00 / 12 shows as 4.33 per month.
+                        val fiftyTwoWeeksPrice = (PremiumManager.weeklyPrice.toDouble() * 52)
+                        val save = ((fiftyTwoWeeksPrice - yearlyPrice) / fiftyTwoWeeksPrice * 100).toInt()
 
                         // String.format uses the default locale, so the decimal separator may be a
                         // comma.
                         tvDisCountPrice.text =
                             "${PremiumManager.monthlyPeriod} / ${itemModel.adaptyPaywallProduct.currencySymbol}${
-                                String.format("%.2f", p11 / 12)
+                                String.format("%.2f", yearlyPrice / 12)
                             }"
                         save.toString()
                     }

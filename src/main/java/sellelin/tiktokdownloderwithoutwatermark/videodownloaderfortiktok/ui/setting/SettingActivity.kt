@@ -55,13 +55,13 @@ class SettingActivity : BaseActivity(R.layout.activity_setting), View.OnClickLis
 
         val languages = ArrayList<Languages>()
         // Each entry is split on commas and needs at least four fields. For example, "a,b,c,d"
-        // gives s[0]..s[3], and fewer fields throw IndexOutOfBoundsException. Every item also
-        // carries the saved language and country codes.
-        for (l in resources.getStringArray(R.array.language_code_and_name)) {
-            val s = l.split(",")
+        // gives fields[0]..fields[3], and fewer fields throw IndexOutOfBoundsException. Every item
+        // also carries the saved language and country codes.
+        for (row in resources.getStringArray(R.array.language_code_and_name)) {
+            val fields = row.split(",")
             languages.add(
                 Languages(
-                    s[0], s[1], s[2], s[3],
+                    fields[0], fields[1], fields[2], fields[3],
                     sharedPrefManager.getSelectedLanguageCode(),
                     sharedPrefManager.getSelectedCountryCode()
                 )
@@ -108,27 +108,27 @@ class SettingActivity : BaseActivity(R.layout.activity_setting), View.OnClickLis
         findViewById<AppCompatTextView>(R.id.tvLanguage).text = sharedPrefManager.getSelectedLanguageName()
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.imgBack -> onBackPressed()
             R.id.llRemoveAds -> openPremiumIfLocked(
                 "click_settings_page", sharedPrefManager
             )
             R.id.imgChangeTheme -> {
-                sharedPrefManager.setDarkTheme(!p0!!.isSelected)
-                findViewById<AppCompatImageView>(R.id.imgChangeTheme).isSelected = !p0.isSelected
+                sharedPrefManager.setDarkTheme(!v!!.isSelected)
+                findViewById<AppCompatImageView>(R.id.imgChangeTheme).isSelected = !v.isSelected
                 // Runs after the pref is saved so the recreated screens read the new theme.
                 reOpenApp()
             }
             R.id.imgShowHashtagsOnOff -> {
-                sharedPrefManager.setHashtagsVisible(!p0!!.isSelected)
+                sharedPrefManager.setHashtagsVisible(!v!!.isSelected)
                 findViewById<AppCompatImageView>(R.id.imgShowHashtagsOnOff).isSelected =
-                    !p0.isSelected
+                    !v.isSelected
             }
             R.id.imgShowHelpButtonOnOff -> {
-                sharedPrefManager.setHelpButtonVisible(!p0!!.isSelected)
+                sharedPrefManager.setHelpButtonVisible(!v!!.isSelected)
                 findViewById<AppCompatImageView>(R.id.imgShowHelpButtonOnOff).isSelected =
-                    !p0.isSelected
+                    !v.isSelected
             }
             R.id.rvSelectLanguage -> languagesDialog.show()
             R.id.rvPrivacyPolicy -> startActivity(Intent(this, PrivacyPolicyActivity::class.java))

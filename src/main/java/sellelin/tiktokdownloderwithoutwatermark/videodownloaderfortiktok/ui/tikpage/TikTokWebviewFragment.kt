@@ -187,8 +187,8 @@ open class TikTokWebviewFragment : BaseFragment() {
     /**
      * Gives a millisecond timestamp followed by the suffix, e.g. ".mp4".
      */
-    private fun getFileName(v: String): String {
-        return "${System.currentTimeMillis()}${v}"
+    private fun getFileName(suffix: String): String {
+        return "${System.currentTimeMillis()}${suffix}"
     }
 
     /**
@@ -208,14 +208,14 @@ open class TikTokWebviewFragment : BaseFragment() {
         dialogChooseBottom.dismiss()
     }
 
-    private fun downloadFile(urlF: String, name: String) {
+    private fun downloadFile(url: String, name: String) {
         // A null mapper URL arrives here as the text "null" from toString(), not as null.
-        val valid: Boolean = Patterns.WEB_URL.matcher(urlF).matches()
+        val valid: Boolean = Patterns.WEB_URL.matcher(url).matches()
         if (!valid) {
             requireActivity().showLongToast(getString(R.string.something_went_wrong))
             return
         }
-        val uri = Uri.parse(urlF.trim())
+        val uri = Uri.parse(url.trim())
         val request = DownloadManager.Request(uri)
             .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI or DownloadManager.Request.NETWORK_MOBILE)
             .setTitle(resources.getString(R.string.app_name))

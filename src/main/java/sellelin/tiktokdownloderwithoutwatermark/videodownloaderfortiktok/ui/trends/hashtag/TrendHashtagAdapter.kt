@@ -51,15 +51,15 @@ class TrendHashtagAdapter(private val hashtagsDTO: ArrayList<HashtagsDTO>) :
         }
 
         // Starts a launchable package matching the target if there is one, otherwise opens it as a VIEW intent
-        private fun openHashtag(context: Context, s: String) {
+        private fun openHashtag(context: Context, link: String) {
             // The URL string is first tried as a package name. getLaunchIntentForPackage returns
             // null when no installed package has that name, which leads to the VIEW branch.
-            val launchIntent: Intent? = context.packageManager?.getLaunchIntentForPackage(s)
+            val launchIntent: Intent? = context.packageManager?.getLaunchIntentForPackage(link)
             if (launchIntent != null) {
                 context.startActivity(launchIntent)
             } else {
                 try {
-                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(s)))
+                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
                 } catch (e: Exception) {
                     // Nothing can open the link: the exception is recorded.
                     CrashReporter.getInstance(AppContextHolder.appContext).recordException(e)
