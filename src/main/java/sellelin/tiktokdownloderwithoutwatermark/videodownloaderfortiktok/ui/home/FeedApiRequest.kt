@@ -2,6 +2,8 @@ package sellelin.tiktokdownloderwithoutwatermark.videodownloaderfortiktok.ui.hom
 
 import appcontext.AppContextHolder
 import crashreporting.CrashReporter
+import org.jsoup.Jsoup
+import org.jsoup.nodes.Document
 
 class FeedApiRequest(
     private val fragment: HomeFragment,
@@ -15,8 +17,8 @@ class FeedApiRequest(
     operator fun invoke(): String? {
         return try {
             // videoId is appended to the query as given, so it must already be URL-safe.
-            val response: org.jsoup.nodes.Document =
-                org.jsoup.Jsoup.connect(fragment.requestApiUrl + "/aweme/v1/feed/?aweme_id=" + videoId)
+            val response: Document =
+                Jsoup.connect(fragment.requestApiUrl + "/aweme/v1/feed/?aweme_id=" + videoId)
                     .userAgent("Mozilla")
                     .ignoreContentType(true)
                     .headers(headers)

@@ -92,7 +92,6 @@ class PremiumActivity : BaseActivity(R.layout.activity_premium), ProductClickLis
                                         }
 
                                         is AdaptyResult.Error -> {
-                                            val error = productsResult.error
                                             visibleView(findViewById(R.id.llSubErrorView))
                                         }
                                     }
@@ -100,7 +99,6 @@ class PremiumActivity : BaseActivity(R.layout.activity_premium), ProductClickLis
                             }
 
                             is AdaptyResult.Error -> {
-                                val error = result.error
                                 visibleView(findViewById(R.id.llSubErrorView))
                             }
                         }
