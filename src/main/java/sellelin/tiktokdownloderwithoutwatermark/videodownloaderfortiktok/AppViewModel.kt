@@ -69,9 +69,9 @@ class AppViewModel : ViewModel() {
             }
 
 
-            for (i in listOfFiles) {
-                if (i.extension.endsWith(type)) {
-                    files.add(DownloadedContent(i.absolutePath, i.name))
+            for (listedFile in listOfFiles) {
+                if (listedFile.extension.endsWith(type)) {
+                    files.add(DownloadedContent(listedFile.absolutePath, listedFile.name))
                 }
             }
 

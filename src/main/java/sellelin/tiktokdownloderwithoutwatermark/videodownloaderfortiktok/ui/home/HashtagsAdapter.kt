@@ -59,16 +59,16 @@ class HashtagsAdapter(private val hashtagList: ArrayList<Hashtags>) :
             }
         }
 
-        private fun openHashtag(context: Context, hashtag: String) {
+        private fun openHashtag(context: Context, link: String) {
             val packageManager = context.packageManager
-            val launchIntent = packageManager?.getLaunchIntentForPackage(hashtag)
+            val launchIntent = packageManager?.getLaunchIntentForPackage(link)
             if (launchIntent != null) {
                 context.startActivity(launchIntent)
             } else {
                 try {
                     val viewIntent = Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse(hashtag)
+                        Uri.parse(link)
                     )
                     context.startActivity(viewIntent)
                 } catch (e: java.lang.Exception) {

@@ -171,10 +171,10 @@ open class TikTokWebviewFragment : BaseFragment() {
         // "mmss" keeps only minutes and seconds, e.g. 14:07:33 gives "0733", so two music files
         // from the same clip saved an hour apart get the same name.
         val sdf = SimpleDateFormat("mmss", Locale.US)
-        val data = sdf.format(Date(System.currentTimeMillis()))
+        val time = sdf.format(Date(System.currentTimeMillis()))
         download(
             downloadMapper?.musicUrl.toString(),
-            "${fileNamePart(downloadMapper?.nickname)}_${fileNamePart(downloadMapper?.musicTitle)}_${data}.mp3",
+            "${fileNamePart(downloadMapper?.nickname)}_${fileNamePart(downloadMapper?.musicTitle)}_${time}.mp3",
             true
         )
 

@@ -117,8 +117,8 @@ class TrendsFragment : BaseFragment() {
             // throws and ends in the catch below.
             val responseItem = Gson().fromJson(prettyJson, Trend::class.java)
 
-            for (item in responseItem.body) {
-                for (exploreItem in item.exploreList) {
+            for (body in responseItem.body) {
+                for (exploreItem in body.exploreList) {
                     // Cards whose type matches none of USER, TAG or SOUND are skipped.
                     if (exploreItem.cardItem.type == CardType.USER.value) {
                         val item = UsersDTO(

@@ -86,7 +86,7 @@ class UsersAdapter(private val usersDTO: ArrayList<UsersDTO>) : RecyclerView.Ada
 
             // Stays empty when subTitle is null, yet is still used in the label and the profile
             // link below.
-            var tvTitle = ""
+            var userName = ""
             val userProfile = item.cover
             // A null cover or title clears its view, so a recycled row keeps nothing of its
             // earlier item.
@@ -99,7 +99,7 @@ class UsersAdapter(private val usersDTO: ArrayList<UsersDTO>) : RecyclerView.Ada
             tvUserFullName.text = item.title
 
             item.subTitle?.let {
-                tvTitle = it
+                userName = it
             }
 
             // Stays empty when fans is null, leaving the label as "name,  " followed by the
@@ -111,12 +111,12 @@ class UsersAdapter(private val usersDTO: ArrayList<UsersDTO>) : RecyclerView.Ada
 
             // Example: subTitle "abc" and fans "1234567" give "abc, 1,2M " followed by the
             // popularity string.
-            tvUserName.text = tvTitle + ", " + fansCount + " " + itemView.context.getString(R.string.popularity)
+            tvUserName.text = userName + ", " + fansCount + " " + itemView.context.getString(R.string.popularity)
 
             rootUsers.setOnClickListener {
                 // The profile link is built from subTitle, not from item.link. The lambda reads
-                // tvTitle when clicked, after all assignments are done.
-                openUser(itemView.context, "https://www.tiktok.com/$tvTitle")
+                // userName when clicked, after all assignments are done.
+                openUser(itemView.context, "https://www.tiktok.com/$userName")
             }
 
         }
